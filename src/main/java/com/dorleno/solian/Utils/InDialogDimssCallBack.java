@@ -1,0 +1,5 @@
+package com.dorleno.solian.Utils;
+
+public interface InDialogDimssCallBack {
+     void dissms();
+}

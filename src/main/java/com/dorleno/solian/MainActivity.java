@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         // The status bar is made transparent here. completionLayout then pads the home and video
         // tabs below it, while the mine and profile tabs draw underneath it.
-        BarUtils.setStatusBarAlpha(this, 0);
+        BarUtils.transparentStatusBar(this);
         // The analytics channel is stored for use by other modules.
         PublicManage.channelFrom = AnalyticsConfig.getChannel(this);
         content = findViewById(R.id.content);

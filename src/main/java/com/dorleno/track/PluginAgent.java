@@ -21,6 +21,7 @@ import com.dorleno.track.bean.FragmentInfo;
 import com.dorleno.track.bean.MetaData;
 import com.dorleno.track.dao.enums.EventType;
 import com.dorleno.track.http.DataHolder;
+import com.dorleno.track.statistics.TagKey;
 import com.dorleno.track.utils.FragmentInfoUtils;
 import com.dorleno.track.utils.Log;
 import com.dorleno.track.utils.PathUtil;
@@ -126,10 +127,10 @@ public class PluginAgent {
                             boolean isScmB = Boolean.valueOf(isScm);
                             if (isScmB){
                                 //如果有的话  附加参数附积
-                                if (v.getTag(R.id.scm) != null){
+                                if (v.getTag(TagKey.SCM) != null){
                                     // A tag that is not a String throws here; the catch below logs
                                     // it and the event is still sent without scm.
-                                    String scm = (String) v.getTag(R.id.scm);
+                                    String scm = (String) v.getTag(TagKey.SCM);
                                     if (scm == null || scm.equals("")) {
                                         com.dorleno.track.utils.Log.e("Tracker_PluginAgent","scm is  null");
                                     } else {

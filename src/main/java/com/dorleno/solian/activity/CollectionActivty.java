@@ -113,17 +113,16 @@ public class CollectionActivty extends BaseActivity implements TherticlelModeDat
 
     public void addDate() {
         HttpParams httpParams = PublicHttp.addPublicParanms(AppUtils.getHttpParams());
-        httpParams.put("lastTime", "");
+        httpParams.put("lastTime", lasettime);
         NetHttp.HttpPost(HttpManage.collection_list, httpParams, new InterfaceBrek() {
             @Override
             public void Resp(String result) {
                 // The list is cleared here too, so addData() appends only this response's items.
                 thearticleMultipTtems.clear();
-                ListBean listBean = AppUtils.getGson().fromJson(result, ListBean.class);
-                // This response is parsed as ListBean, not CollectionBean. An empty page adds
-                // nothing but still stops the refresh.
-                if (listBean.getResult().getContents() != null && listBean.getResult().getContents().size() != 0) {
-                    for (ListBean.ResultBean.ContentsBean contentsBean : listBean.getResult().getContents()) {
+                CollectionBean collectionBean = AppUtils.getGson().fromJson(result, CollectionBean.class);
+                // An empty page adds nothing but still stops the refresh.
+                if (collectionBean.getResult() != null && collectionBean.getResult().size() != 0) {
+                    for (ListBean.ResultBean.ContentsBean contentsBean : collectionBean.getResult()) {
                         ThearticleMultipTtem thearticleMultipTtem = new ThearticleMultipTtem(contentsBean);
                         thearticleMultipTtems.add(thearticleMultipTtem);
                         lasettime = thearticleMultipTtem.getContentsBean().getDorlenoTime();

@@ -87,6 +87,7 @@ public class MetaDataDao extends BaseDao<MetaData> {
             try {
                 if(metaData != null){
                     metaData.setId(generateRecordId());
+                    metaData.setStatus(MetaDataStatus.failed.getValue());
                 }
                 super.insert(metaData);
                 metaDataList.add(metaData);

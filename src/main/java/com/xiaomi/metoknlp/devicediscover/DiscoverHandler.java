@@ -1,0 +1,22 @@
+package com.xiaomi.metoknlp.devicediscover;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * TaskScheduler 的定时消息到达时推动状态机
+ */
+class DiscoverHandler extends Handler {
+    private final RealIpDiscoverer discoverer;
+
+    DiscoverHandler(RealIpDiscoverer discoverer) {
+        super(Looper.getMainLooper());
+        this.discoverer = discoverer;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        discoverer.advanceState();
+    }
+}

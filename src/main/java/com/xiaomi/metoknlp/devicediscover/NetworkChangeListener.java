@@ -1,0 +1,16 @@
+package com.xiaomi.metoknlp.devicediscover;
+
+/**
+ * 网络变化时推动 RealIpDiscoverer 的状态机
+ */
+class NetworkChangeListener {
+    private final RealIpDiscoverer discoverer;
+
+    NetworkChangeListener(RealIpDiscoverer discoverer) {
+        this.discoverer = discoverer;
+    }
+
+    void onNetworkChanged() {
+        discoverer.advanceState();
+    }
+}

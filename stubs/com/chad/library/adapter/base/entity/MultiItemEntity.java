@@ -1,0 +1,8 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.entity
+// .MultiItemEntity), which no registry serves: an item that tells BaseMultiItemQuickAdapter which
+// of its registered layouts shows it.
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}

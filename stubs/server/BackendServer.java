@@ -32,8 +32,9 @@ import java.util.function.Function;
 /**
  * 应用后端的替身。
  * <p>
- * 路径（去掉开头的 /）：app/soulian/... 回 {"code","msg","data"}，HttpManage 的接口回
- * {"code","msg","result"}，code 0 为成功；/log/spm 回纯文本 success。
+ * 路径（去掉开头的 /）：用户组件（EasyHttp、LoginService）调的 app/soulian/... 回
+ * {"code","msg","data"}（SoulianApi），HttpManage 定义的接口回 {"code","msg","result"}（FeedApi），
+ * code 0 为成功，没有的路径回 HTTP 404；/log/spm 回纯文本 success。
  * <p>
  * 每个请求先验签：带 sign 请求头时，sign 必须等于 MD5(参数串 + token 请求头)，参数串为查询参数与
  * 表单字段（解码后）按名、再按值排序后以 name=value 用 & 连接（SignInterceptor 的算法）；

@@ -183,11 +183,11 @@ class SoulianApi {
         String loginType = req.get("loginType", "PHONE");
         if ("WEIXIN".equals(loginType)) {
             String openId = req.require("openId");
-            User user = store().userByOpenId(openId);
             String phone = req.get("phone", "").trim();
             if (!phone.isEmpty()) {
                 return bindWeChatWithPhone(req, openId, phone, "登录成功");
             }
+            User user = store().userByOpenId(openId);
             if (user == null) {
                 throw new ApiError(CODE_UNBIND_PHONE, "请先绑定手机号");
             }
@@ -210,7 +210,7 @@ class SoulianApi {
         checkSmsCode(phone, "LOGIN", req.require("verify"));
         User byOpenId = store().userByOpenId(openId);
         User byPhone = store().userByPhone(phone);
-        if (byOpenId != null && byPhone != null && byOpenId != byPhone) {
+        if (byOpenId != null && byOpenId.phone != null && !byOpenId.phone.equals(phone)) {
             throw new ApiError(CODE_BOUND, "该微信已绑定其他手机号");
         }
         if (byPhone != null && byPhone.openId != null && !byPhone.openId.equals(openId)) {

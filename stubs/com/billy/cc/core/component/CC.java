@@ -9,7 +9,9 @@
 // - call() is synchronous: it runs onCall on the calling thread. If onCall returned false and sent
 //   nothing, the caller gets an error result at once. If it returned true, call() waits for
 //   sendCCResult(callId, ..) for at most DEFAULT_TIMEOUT_MS (real time) and answers an error
-//   result when the time runs out. A result sent later than that is dropped.
+//   result when the time runs out. A result sent later than that is dropped. A component whose
+//   onCall throws answers an error result (the exception is printed). An unknown name answers an
+//   error result.
 //   Waiting on the main thread: a component often sends its result from a main-looper message
 //   (e.g. an HTTP reply delivered on the main looper), so a plain blocking wait there would stall
 //   until the timeout. When call() runs on the main thread under Robolectric (where the main

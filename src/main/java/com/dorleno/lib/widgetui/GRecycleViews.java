@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorleno.solian.R;
+import com.dorleno.track.exposure.ExposureHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -60,6 +61,8 @@ public class GRecycleViews extends FrameLayout {
         common_grecycle_hint = findViewById(R.id.common_grecycle_hint);
         common_grecycle_bottom = findViewById(R.id.common_grecycle_bottom);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // 列表滑动时采集曝光
+        ExposureHelper.startExp(recyclerView);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {

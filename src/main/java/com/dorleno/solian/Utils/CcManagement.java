@@ -4,6 +4,7 @@ import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.dorleno.lib.usermanage.Manage.PublicManage;
+import com.dorleno.track.Tracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +57,7 @@ public class CcManagement {
         try {
             JSONObject jobj = new JSONObject(user.toString());
             PublicManage.Userid = jobj.getString("userId");
+            Tracker.instance().setUserId(PublicManage.Userid);
             switch (jobj.getString("type")) {
                 case "0":
                     PublicManage.UserType = "1";

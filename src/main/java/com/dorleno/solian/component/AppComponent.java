@@ -11,6 +11,7 @@ import com.dorleno.lib.usermanage.Manage.HttpManage;
 import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.lib.widgetui.PublisUtils;
 import com.dorleno.solian.MainActivity;
+import com.dorleno.track.Tracker;
 import com.dorleno.solian.activity.CollectionActivty;
 import com.dorleno.solian.activity.WebActivty;
 
@@ -41,7 +42,7 @@ public class AppComponent implements IComponent {
             intent.putExtra("type","3");
             // Only the wallet page and the invite page get the toolbar extra, which carries the
             // URL itself.
-            if (HttpManage.wallet.equals(url)||"https://h5.example/invite/templates/inviteFriends.html".equals(url)){
+            if (HttpManage.wallet.equals(url)||"https://h5.example/app/templates/inviteFriends.html".equals(url)){
                 intent.putExtra("toolbar",url);
             }
             context.startActivity(intent);
@@ -56,6 +57,7 @@ public class AppComponent implements IComponent {
                 JSONObject jobj=new JSONObject(user);
                 System.out.println(jobj.toString()+"===================");
                 PublicManage.Userid=jobj.getString("userId");
+                Tracker.instance().setUserId(PublicManage.Userid);
                 String utype = jobj.getString("type");
                 // Server type "0" maps to UserType "1"; any other value maps to "2".
                 switch (utype){
@@ -88,6 +90,7 @@ public class AppComponent implements IComponent {
                 JSONObject jobj=new JSONObject(user);
                 System.out.println(jobj.toString()+"===================");
                 PublicManage.Userid=jobj.getString("userId");
+                Tracker.instance().setUserId(PublicManage.Userid);
                 String utype = jobj.getString("type");
                 switch (utype){
                     case "0":

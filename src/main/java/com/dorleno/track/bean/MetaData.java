@@ -9,8 +9,6 @@ import com.dorleno.track.db.annotation.DbTable;
 @DbTable("t_metadata")
 public class MetaData extends BaseEntity<MetaData> {
 
-	private static final long serialVersionUID = 1L;
-
 	@DbFiled("id")
 	public Integer id;
 

@@ -47,11 +47,11 @@ public class CompatTabLayout extends TabLayout {
                         Log.i(TAG, "item:"+tab.getText().toString());
                     }
 
-                    // The tab's view is private, so it is read by reflection
+                    // The tab's view is read by reflection (field "view" in design 28)
                     Class<? extends Tab> viewpagerTabClass= tab.getClass();
                     Field viewFiled= null;
                     try {
-                        viewFiled = viewpagerTabClass.getDeclaredField("mView");
+                        viewFiled = viewpagerTabClass.getDeclaredField("view");
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
                     }

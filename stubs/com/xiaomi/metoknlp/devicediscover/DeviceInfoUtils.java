@@ -1,3 +1,4 @@
+// Stand-in for a type of the Xiaomi push SDK that RealIpDiscoverer (an SDK file in the tree, reached by no job) uses.
 package com.xiaomi.metoknlp.devicediscover;
 
 import android.content.Context;

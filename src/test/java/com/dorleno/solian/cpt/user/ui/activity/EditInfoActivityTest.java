@@ -1,0 +1,46 @@
+package com.dorleno.solian.cpt.user.ui.activity;
+
+import static com.dorleno.solian.cpt.user.ui.activity.LoginActivityTest.opened;
+import static com.dorleno.solian.cpt.user.ui.activity.LoginActivityTest.text;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.dorleno.solian.AppTestCase;
+import com.dorleno.solian.cpt.user.R;
+import com.dorleno.solian.cpt.user.utils.CrashUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.sharesdk.wechat.friends.Wechat;
+
+public class EditInfoActivityTest extends AppTestCase {
+
+    @Test // J17
+    public void showsStateAndBindsWeChat() {
+        String phone = "13917000001";
+        LoginActivityTest.phoneLogin(phone);
+        EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        View wx = a.findViewById(R.id.cpt_user_bind_wx);
+        View idCard = a.findViewById(R.id.cpt_user_bind_id_card);
+        assertEquals(phone, text(a.findViewById(R.id.cpt_user_bind_phone), R.id.right_des));
+        assertEquals("未绑定", text(wx, R.id.tip_des));
+        assertEquals("未认证", text(idCard, R.id.tip_des));
+
+        Wechat.setProfile(LoginActivityTest.profile("o-j17-t-user-a", "阿强"));
+        try {
+            wx.performClick();
+            waitFor("account_bind", () -> CrashUtils.getUser().isBindWeChat());
+        } finally {
+            Wechat.setProfile(null);
+        }
+        assertEquals("已绑定", text(wx, R.id.right_des));
+        assertTrue(wx.findViewById(R.id.right_des).isShown());
+        assertFalse(wx.isClickable());
+        assertEquals(phone, server.userByOpenId("o-j17-t-user-a").phone);
+
+        idCard.performClick();
+        assertNotNull(opened(IdentifiedActivity.class));
+    }
+}

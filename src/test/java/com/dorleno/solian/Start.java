@@ -1,5 +1,6 @@
 package com.dorleno.solian;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -28,12 +29,14 @@ public class Start extends AppTestCase {
         TextView rate = main.findViewById(R.id.app_main_rate_tx);
         waitFor("today's rate", () -> rate.getText().length() > 0);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
+            if (fragment.isVisible() && !(fragment instanceof DialogFragment)) {
                 System.out.println("tab shown: " + fragment.getClass().getSimpleName());
             }
         }
         System.out.println("today's rate: " + rate.getText());
-        System.out.println("gift dialog open: " + main.findViewById(R.id.ll_ad).isShown());
+        System.out.println("gift button shown: " + main.findViewById(R.id.ll_ad).isShown());
+        System.out.println("gift dialog open: "
+                + (main.getSupportFragmentManager().findFragmentByTag("siginin") != null));
         System.out.println("user: " + CrashUtils.getUser().getUserId());
     }
 }

@@ -85,8 +85,14 @@ class FeedApi {
         return task;
     }
 
-    /** TaskMode of today's task: complete "1"/"0", duration (seconds so far), powerCount earned today. */
+    /**
+     * TaskMode of today's task: complete "1"/"0", duration (seconds so far), powerCount earned today.
+     * A page without a task (no taskCode, e.g. the wallet) gets a result with none of them.
+     */
     private Object taskInfo(Req req) throws ApiError {
+        if (req.get("taskCode") == null) {
+            return new LinkedHashMap<String, Object>();
+        }
         String taskCode = req.require("taskCode");
         task(taskCode);
         Store.TaskProgress p = progress(req.user, taskCode);

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.Utils;
 import com.dorleno.lib.pushutils.PushUtils;
 import com.dorleno.solian.Utils.CcManagement;
 import com.dorleno.solian.Utils.ToastUt;
-import com.dorleno.solian.cpt.user.ComponentUser;
+import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import com.dorleno.solian.third.umeng.JsIUmengRegisterCallback;
 import com.dorleno.solian.third.x5.JsPreInitCallback;
 import com.dorleno.solian.third.x5.JsTabsListener;
@@ -54,7 +54,9 @@ public class App extends CompatApp {
 
         //用户：先取本地保存的用户（第一次调用用户组件时它给请求加上签名），没有时设备登录
         CcManagement.getUser();
-        ComponentUser.autoLogin();
+        if (CrashUtils.isNeedDeviceLogin()) {
+            CcManagement.autoLogin();
+        }
     }
 
     public static Context getContext() {

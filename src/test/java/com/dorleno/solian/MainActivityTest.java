@@ -74,6 +74,7 @@ public class MainActivityTest extends AppTestCase {
 
     /** Phone login as BindPhoneActivity does it; answers the intent the "app" component started. */
     public static Intent login(String phone) {
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         EasyHttp.post("app/soulian/user/verify").params("phone", phone).params("type", "LOGIN")
                 .execute(new SimpleCallBack<JsApiResult<VerifyBean>>() {
                     public void onError(ApiException e) {

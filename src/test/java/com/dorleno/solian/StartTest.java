@@ -11,16 +11,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorleno.lib.thearticle.Fragment.HomeFragmneting;
+import com.blankj.utilcode.util.Utils;
 import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.solian.Utils.CcManagement;
 import com.dorleno.solian.cpt.user.ComponentUser;
 import com.dorleno.solian.cpt.user.entity.AutoLoginBean;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import com.dorleno.solian.dialog.TheCoupleDialog;
+import com.dorleno.track.TrackerTest;
+import com.dorleno.track.http.DataHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +53,36 @@ public class StartTest extends AppTestCase {
         return server.read(s -> server.user(userId).pushTokens.get(vendor));
     }
 
-    // J1
+    /** App on a first start after install: no user stored, none known yet. */
+    public static class FirstStart extends App {
+        @Override
+        public void onCreate() {
+            Utils.init(this);
+            MainActivityTest.visitor();
+            DataHolder.userId = null;
+            super.onCreate();
+        }
+    }
+
+    // J1: a first start hands the device login on to the app and the tracker
     @Test
-    public void startShowsHomeTabRateAndGiftForVisitor() {
-        String userId = deviceUser().getUserId();
+    @Config(application = FirstStart.class)
+    public void startShowsHomeTabRateAndGiftForVisitor() throws Exception {
+        TrackerTest.newProcess();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        waitFor("device login handed on", () -> CrashUtils.getUser() != null
+                && CrashUtils.getUserId().equals(PublicManage.Userid));
+        String userId = CrashUtils.getUserId();
         assertTrue(server.user(userId).isDevice());
         assertEquals("1", PublicManage.UserType);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(userId, DataHolder.userId);
+        main.findViewById(R.id.tab_video).performClick(); // an event after the login sends the waiting ones
+        for (String spm : new String[]{"10012.2.0.0", "10012.2.1.2"}) {
+            waitFor("event " + spm + " sent", () -> server.spmRecords().stream()
+                    .anyMatch(r -> spm.equals(r.get("spm")) && userId.equals(r.get("userId"))));
+        }
+        main.findViewById(R.id.tab_main).performClick();
         TextView rate = main.findViewById(R.id.app_main_rate_tx);
         waitFor("today's rate", () -> rate.getText().length() > 0);
         assertTrue(rate.getText().toString(), rate.getText().toString().matches("今日价 ¥0\\.\\d+"));
@@ -65,6 +93,7 @@ public class StartTest extends AppTestCase {
         assertEquals(0xFF4179F7, ((TextView) main.findViewById(R.id.app_tab_main_tx)).getCurrentTextColor());
         assertTrue(main.findViewById(R.id.ll_ad).isShown());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("siginin") instanceof TheCoupleDialog);
+        c.pause().stop().restart().resume(); // the token goes out on the next start, the user known
         String vendor = Build.BRAND.toUpperCase();
         waitFor("push token saved", () -> PublicManage.UserToken != null
                 && PublicManage.UserToken.equals(savedToken(userId, vendor)));

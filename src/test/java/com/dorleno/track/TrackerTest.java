@@ -60,7 +60,7 @@ public class TrackerTest extends AppTestCase {
      * Tracker.init binds the activity statistics to the first App of the process. Here every test
      * has a new App in one JVM, so bind them to this one, as a new process would.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Field f = ActivityStatistic.class.getDeclaredField("activityStatistic");
         f.setAccessible(true);

@@ -2,6 +2,7 @@ package com.dorleno.solian.Utils;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.track.Tracker;
@@ -43,10 +44,28 @@ public class CcManagement {
      * 没有保存的用户时不改动。
      */
     public static void getUser() {
-        CCResult result = CC.obtainBuilder(CPT_USER)
+        setUser(CC.obtainBuilder(CPT_USER)
                 .setActionName("app_get_user_info_sync")
                 .build()
-                .call();
+                .call());
+    }
+
+    /**
+     * 设备登录，登录回来后像 getUser 一样按返回的用户更新 Userid 和 UserType
+     */
+    public static void autoLogin() {
+        CC.obtainBuilder(CPT_USER)
+                .setActionName("app_user_auto_login")
+                .build()
+                .callAsyncCallbackOnMainThread(new IComponentCallback() {
+                    @Override
+                    public void onResult(CC cc, CCResult result) {
+                        setUser(result);
+                    }
+                });
+    }
+
+    private static void setUser(CCResult result) {
         if (!result.isSuccess()) {
             return;
         }

@@ -15,6 +15,7 @@ import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.lib.widgetui.PublisUtils;
 import com.dorleno.solian.AppTestCase;
 import com.dorleno.solian.MainActivity;
+import com.dorleno.solian.MainActivityTest;
 import com.dorleno.solian.R;
 import com.dorleno.solian.StartTest;
 import com.dorleno.solian.Utils.CcManagement;
@@ -22,6 +23,7 @@ import com.dorleno.solian.activity.CollectionActivty;
 import com.dorleno.solian.activity.WebActivty;
 import com.dorleno.solian.cpt.user.CptHelper;
 import com.dorleno.solian.cpt.user.entity.AutoLoginBean;
+import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import com.zhouyou.http.model.HttpParams;
 
 import org.junit.Test;
@@ -45,7 +47,8 @@ public class AppComponentTest extends AppTestCase {
     // J23
     @Test
     public void appComponentOpensPagesAndFollowsLogin() {
-        AutoLoginBean user = StartTest.deviceUser();
+        MainActivityTest.login("13923000001");
+        AutoLoginBean user = CrashUtils.getUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) ;
         try {
@@ -62,6 +65,9 @@ public class AppComponentTest extends AppTestCase {
             web = next(WebActivty.class);
             assertEquals(INVITE, web.getStringExtra("toolbar"));
             assertFalse(newTask(web));
+            Robolectric.buildActivity(WebActivty.class, web).setup();
+            MainActivityTest.settle(); // rw_info of the pages, which have no task
+            assertFalse(page.findViewById(R.id.app_web_coinlayout).isShown());
 
             AutoLoginBean reg = new AutoLoginBean();
             reg.setReg(true);
@@ -71,7 +77,7 @@ public class AppComponentTest extends AppTestCase {
             PublicManage.Userid = "";
             CptHelper.sendActionOpenMain();
             assertEquals(user.getUserId(), PublicManage.Userid);
-            assertEquals("1", PublicManage.UserType);
+            assertEquals("2", PublicManage.UserType);
             Intent home = next(MainActivity.class);
             assertEquals("1", home.getStringExtra("type"));
             assertTrue(newTask(home));
@@ -85,7 +91,7 @@ public class AppComponentTest extends AppTestCase {
             CptHelper.sendActionOpenCollect(main);
             assertFalse(newTask(next(CollectionActivty.class)));
         } finally {
-            PublicManage.login = "1";
+            MainActivityTest.visitor();
             PublicManage.fishLogin = "1";
         }
     }

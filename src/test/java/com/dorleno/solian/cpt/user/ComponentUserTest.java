@@ -34,6 +34,7 @@ public class ComponentUserTest extends AppTestCase {
 
     @Test // J15
     public void userComponentActions() {
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         CrashUtils.removeUser();
         AutoLoginBean device = user(cc("app_user_auto_login").build().call());
         assertTrue(device.isDeviceLogin());
@@ -75,6 +76,7 @@ public class ComponentUserTest extends AppTestCase {
 
     @Test // J15 rests on it: which stored user counts as logged in; user info when the server fails
     public void storedUserStates() throws Exception {
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         CrashUtils.removeUser();
         assertTrue(CrashUtils.isNeedDeviceLogin());
         assertFalse(CrashUtils.isLogin() || CrashUtils.isAutoDeviceLogin());

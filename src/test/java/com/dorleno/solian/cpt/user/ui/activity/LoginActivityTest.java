@@ -60,6 +60,7 @@ public class LoginActivityTest extends AppTestCase {
 
     /** Logs in by phone as a user does (used by the other jobs' tests). */
     public static void phoneLogin(String phone) {
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         BindPhoneActivity a = askCode(new Intent().putExtra("loginType", 1), phone);
         typeCodeAndLogin(a, server.lastSmsCode(phone, "LOGIN"));
         waitFor("login", a::isFinishing);
@@ -82,6 +83,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test // J13
     public void phoneLoginOpensMainLoggedIn() {
         String phone = "13913000001";
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         PublicManage.UserType = "1";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.cpt_user_btn_tel_login).performClick();
@@ -128,6 +130,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test // J14
     public void weChatLoginBindsPhoneThenLogsIn() {
+        waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         Wechat.setProfile(profile("o-j14-t-user-a", "微信 用户&14+"));
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorleno.lib.thearticle.Fragment.HomeFragmneting;
 import com.blankj.utilcode.util.Utils;
+import com.dorleno.lib.thearticle.Fragment.HomeFragmneting;
 import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.solian.Utils.CcManagement;
 import com.dorleno.solian.cpt.user.ComponentUser;

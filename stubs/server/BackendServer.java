@@ -447,7 +447,7 @@ public class BackendServer {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-            // The tracker does not encode its values: keep such a value as it came.
+            // A value that is not valid percent-encoding is kept as it came.
             return s;
         }
     }

@@ -124,8 +124,9 @@ public class Tracker {
 
     public void setUserId(@NonNull String userId){
         //user_id
+        // An empty id counts as no user: records wait, and are filled in once the user is known.
         if ( TextUtils.isEmpty(userId)){
-            new Exception("userId is null");
+            userId = null;
         }
         DataHolder.getInstance().userId = userId;
     }

@@ -1,9 +1,12 @@
 package com.dorleno.track;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +31,9 @@ import com.dorleno.track.http.DataHolder;
 import com.dorleno.track.statistics.TagKey;
 import com.dorleno.track.statistics.imp.ActivityStatistic;
 import com.dorleno.track.statistics.imp.AppStatistic;
+import com.dorleno.track.utils.SpmUtils;
+import com.dorleno.track.utils.TextUtils;
+import com.dorleno.track.utils.ViewPathUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -216,5 +222,25 @@ public class TrackerTest extends AppTestCase {
         await("both sent", () -> is(SUCCESS, tag + "a") && is(SUCCESS, tag + "b"));
         assertEquals(1, sent("value", tag + "a").size());
         assertEquals(1, sent("value", tag + "b").size());
+    }
+
+    @Test // J26: the SDK's helpers on plain input
+    public void addRecordKeepsOsTypeExplodeSplitsOnItsSeparatorAndNoTopTaskGivesNoName() {
+        int id = dao.addRecord("10012", "u", "d", "p", "1", "1", "10012.9.3.1", null, "ios", "1", "show", "j26o", SUCCESS);
+        MetaData where = new MetaData();
+        where.id = id;
+        where.osType = null;
+        assertEquals("ios", dao.query(where).get(0).osType);
+        assertArrayEquals(new String[]{"a", "b"}, TextUtils.explode("|", "a|b"));
+        assertNull(ViewPathUtils.getActivityName(new View(RuntimeEnvironment.getApplication())));
+    }
+
+    @Test // J26: a rotation recreates the page, but the app has not started again
+    public void rotationSendsNoSecondStartup() throws Exception {
+        newProcess();
+        int from = lastId();
+        Robolectric.buildActivity(Activity.class).setup().recreate();
+        String startup = SpmUtils.getStartUpSpm(DataHolder.appId);
+        assertEquals(1, dao.query(new MetaData()).stream().filter(d -> d.id > from && startup.equals(d.spm)).count());
     }
 }

@@ -1,5 +1,7 @@
 package com.dorleno.track.broker;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.dorleno.track.Tracker;
 import com.dorleno.track.bean.MetaData;
@@ -98,10 +100,10 @@ public class MetaDataBroker {
                     Map<String, String> dataMap= dataTemp.obj2Map();
                     StringBuilder stringBuilder = new StringBuilder("");
                     for (Map.Entry<String, String> entry : dataMap.entrySet()) {
-                        stringBuilder.append("&" + entry.getKey().toString() + "=" + entry.getValue().toString());
+                        stringBuilder.append("&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
                     }
-                    // Drops the leading "&". This throws if the map is empty. Values are not
-                    // URL-encoded, and a null value throws.
+                    // Drops the leading "&". This throws if the map is empty. obj2Map leaves out
+                    // null values; names and values are URL-encoded.
                     String params = stringBuilder.substring(1);
                     String urlTemp = HttpConfig.getUrl() + "?" + params;
                     Log.i(TAG, "Http post Url:" + urlTemp);
@@ -206,7 +208,9 @@ public class MetaDataBroker {
         // This changes the caller's map. Metadata keys overwrite caller keys with the same name.
         params.putAll(metaDataMap);
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            stringBuilder.append("&" + entry.getKey().toString() + "=" + entry.getValue().toString());
+            // A null value is left out, as obj2Map does; names and values are URL-encoded.
+            if (entry.getValue() == null) continue;
+            stringBuilder.append("&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
         }
         String paramsStr = stringBuilder.substring(1);
         String urlTemp = HttpConfig.getUrl() + "?" + paramsStr;

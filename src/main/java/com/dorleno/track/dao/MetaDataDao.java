@@ -48,6 +48,7 @@ public class MetaDataDao extends BaseDao<MetaData> {
             }else {
                 id = 0;
             }
+            cursor.close();
 
         }
 
@@ -68,10 +69,11 @@ public class MetaDataDao extends BaseDao<MetaData> {
             data.setAppVersion(appVersion);
             data.setSpm(spm);
             data.setScm(scm);
+            data.setOsType(osType);
             data.setEventTime(eventTime);
             data.setEventType(eventType);
             data.setValue(value);
-            data.setStatus(MetaDataStatus.failed.getValue());
+            data.setStatus(status);
             data.setEventTime(eventTime);
             super.insert(data);
             metaDataList.add(data);
@@ -113,16 +115,18 @@ public class MetaDataDao extends BaseDao<MetaData> {
     }
     /**
      * Overwrites the id on the given where object with updateData's id. The cached copy is
-     * replaced only if a row changed.
+     * replaced only if a row changed. Returns -1 if the update throws.
      */
     public int updateRecord(MetaData updateData,MetaData where) {
         where.setId(updateData.getId());
         int effectRecordCount = 0;
         synchronized (MetaDataDao.class) {
             try {
-                // Any error leaves the count at zero, so the cache is left alone.
+                // Any error gives -1, so the cache is left alone.
                 effectRecordCount = super.update(updateData,where);
             } catch (Throwable e) {
+                Log.i("mateDataDao", "update record failed:" + e);
+                effectRecordCount = -1;
             }
 
             if (effectRecordCount > 0) {
@@ -140,7 +144,7 @@ public class MetaDataDao extends BaseDao<MetaData> {
 
 
     /**
-     * Matches on id alone.
+     * Matches on id alone. Returns -1 if the update throws.
      */
     public int updateRecord(MetaData updateData) {
         MetaData my = new MetaData();
@@ -150,6 +154,8 @@ public class MetaDataDao extends BaseDao<MetaData> {
             try {
                 effectRecordCount = super.update(updateData, my);
             } catch (Throwable e) {
+                Log.i("mateDataDao", "update record failed:" + e);
+                effectRecordCount = -1;
             }
 
             if (effectRecordCount > 0) {

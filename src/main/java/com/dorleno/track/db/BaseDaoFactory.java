@@ -63,8 +63,8 @@ public class BaseDaoFactory {
             this.sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
                     this.sqliteDatabasePath, null);
         } catch (Exception e) {
-            // On failure the connection stays null.
-            e.printStackTrace();
+            // Fails here with the cause, rather than handing a null connection to every DAO.
+            throw new RuntimeException(e);
 
 
         }

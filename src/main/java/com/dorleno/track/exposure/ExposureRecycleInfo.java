@@ -84,7 +84,7 @@ public class ExposureRecycleInfo {
                             }
                         }
                         countRe++;
-                        Log.i(TAG, "移除的对象：index:" + items.get(index).getIndex() + ",scm:" + items.get(index).getScm() + ",spm:" + items.get(index).getSpm() + ",expTime:" + time / 2000.0F);
+                        Log.i(TAG, "移除的对象：index:" + items.get(index).getIndex() + ",scm:" + items.get(index).getScm() + ",spm:" + items.get(index).getSpm() + ",expTime:" + time / 1000.0F);
                         // Once removed, a position that scrolls back in counts as new and can be
                         // sent again.
                         items.remove(index);

@@ -80,6 +80,6 @@ public class ExposureViewInfo {
         return "index:" + index +
                 ",scm:" + scm +
                 ",spm:" + spm +
-                ",expTime:" + time / 2000.0F + "s";
+                ",expTime:" + time / 1000.0F + "s";
     }
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 public class ConfigJsonUtils {
 
     /**
-     * A null or empty path reads the asset configure.json. Any other path is opened as a file. A
-     * read failure is swallowed and leaves the text null.
+     * A null or empty path reads the asset configure.json. Any other path is opened as a file. An
+     * IOException is rethrown as RuntimeException.
      */
     public static Map<String,Object> readConfigFromPath(Context mContext, String path) {
         String result = null;
@@ -27,26 +27,28 @@ public class ConfigJsonUtils {
             result = IOUtil.readInputStream(inputStream);
 
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         return JSON.parseObject(result, Map.class);
     }
 
     /**
-     * The path here names an asset, not a file. An IOException is swallowed.
+     * The path here names an asset, not a file. A null or empty path throws
+     * IllegalArgumentException; an IOException is rethrown as RuntimeException.
      */
     public static Map<String,Object> readAssesConfig(Context mContext, String path) {
         String result = null;
         try {
             InputStream inputStream;
             if (path == null || path.equals("")) {
-                new Throwable("fileName is null");
-                inputStream = null;
+                throw new IllegalArgumentException("fileName is null");
             } else {
                 inputStream = mContext.getAssets().open(path);
             }
             result = IOUtil.readInputStream(inputStream);
 
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         return JSON.parseObject(result, Map.class);
     }

@@ -23,6 +23,7 @@ public class ConfigTrackerMapUtils {
             result = IOUtil.readInputStream(inputStream);
 
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         mConfigureMap = JSON.parseObject(result, Map.class);
     }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorleno.track.R;
 import com.dorleno.track.config.ConfigConstants;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigTrackerProUtils {
@@ -54,7 +55,9 @@ public class ConfigTrackerProUtils {
         Properties props = new Properties();
         try {
             int id = R.raw.tracker_config;
-            props.load(context.getResources().openRawResource(id));
+            try (InputStream in = context.getResources().openRawResource(id)) {
+                props.load(in);
+            }
         } catch (Exception e) {
             Log.i(TAG,"Could not find the properties file.");
             Log.i(TAG,e.toString());

@@ -1,6 +1,7 @@
 package com.dorleno.track.utils;
 
 import java.lang.reflect.Method;
+import java.util.regex.Pattern;
 
 public abstract class TextUtils {
 
@@ -75,7 +76,7 @@ public abstract class TextUtils {
         if (isEmpty(data)) {
             return new String[0];
         }
-        String[] datas = data.split(",");
+        String[] datas = data.split(Pattern.quote(choice));
         return datas;
     }
 

@@ -90,7 +90,7 @@ public class ViewPathUtils {
     public static String getTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        if (runningTaskInfo != null) {
+        if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
             String cn = runningTaskInfo.get(0).topActivity.toString();
             // ComponentName.toString() reads "ComponentInfo{pkg/cls}". This keeps the text after
             // the last dot and drops the closing brace.

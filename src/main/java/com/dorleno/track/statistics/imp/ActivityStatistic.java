@@ -41,7 +41,8 @@ public class ActivityStatistic implements IActivityStatistic {
     private int lastResumeActivityHashCode;
     private int lastStartActivityHashCode;
     /**
-     * Once set, this suppresses the "停止使用" log in onActivityDestroyed.
+     * Set when an activity stops for a rotation and cleared when the next activity is created.
+     * While set, the "停止使用" log in onActivityDestroyed and the startup event are suppressed.
      */
     private boolean isChangingConfigActivity = false;
     private long frontTime = 0;
@@ -63,9 +64,10 @@ public class ActivityStatistic implements IActivityStatistic {
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // An empty map means this is the first activity of the process, so a startup event with
-        // value "1" is sent and the foreground clock starts.
-        if (activitiesInfo.size() == 0) {
+        // An empty map, unless a rotation is recreating the only activity, means this is the first
+        // activity of the process, so a startup event with value "1" is sent and the foreground
+        // clock starts.
+        if (activitiesInfo.size() == 0 && !isChangingConfigActivity) {
             Log.i(TAG, "启动");
             frontTime = System.currentTimeMillis();
             MetaData data = DataHolder.getInstance().obtainMateData();
@@ -74,6 +76,7 @@ public class ActivityStatistic implements IActivityStatistic {
             data.value = "1";
             Tracker.instance().trackEvent(data);
         }
+        isChangingConfigActivity = false;
         // Started, resumed, paused and stopped read this entry without a null check, so it must
         // exist before they run.
         ActivityInfo activityInfo = ActivityInfo.obtain();

@@ -34,8 +34,8 @@ public class MsgAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
             helper.setVisible(R.id.im_new_msg_tips, false);
         }
         try {
-            // getDatas() must be non-null. Any exception here is printed and tv_content is not set
-            // for this item. That includes a null list, a bad template, a missing match or a bad
+            // getDatas() must be non-null. Any exception here is printed and tv_content shows the
+            // template as-is. That includes a null list, a bad template, a missing match or a bad
             // color.
             if (item.getDatas().size() > 0) {
                 String content = "";
@@ -73,6 +73,7 @@ public class MsgAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_content, item.getTemplate());
         }
     }
 }

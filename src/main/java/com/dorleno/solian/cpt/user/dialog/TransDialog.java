@@ -87,6 +87,16 @@ public class TransDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance is dropped with this dialog, so it keeps no views, listeners or
+        // activity once it is gone; the next build makes a new one.
+        if (Builder.dialog == this) {
+            Builder.dialog = null;
+        }
+    }
+
+    @Override
     public boolean isCancelable() {
         return false;
     }
@@ -110,7 +120,7 @@ public class TransDialog extends BaseDialog implements View.OnClickListener {
     public static class Builder {
         /**
          * Static, so all Builders share one TransDialog. Each build reconfigures and returns the
-         * same instance.
+         * same instance until that dialog is destroyed.
          */
         private static TransDialog dialog;
         private String title;
@@ -190,8 +200,7 @@ public class TransDialog extends BaseDialog implements View.OnClickListener {
 
 
     /**
-     * A null listener sets visibility to GONE but keeps a tipsListener from an earlier build.
-     * onResume then finds that listener and sets visibility back to VISIBLE for the next resume.
+     * A null listener sets visibility to GONE and drops a tipsListener from an earlier build.
      */
     public void setTipsClick(View.OnClickListener tipsListener) {
         if(null!=tipsListener){
@@ -199,6 +208,7 @@ public class TransDialog extends BaseDialog implements View.OnClickListener {
             this.tipsListener = tipsListener;
         }else{
             visibility = View.GONE;
+            this.tipsListener = null;
         }
 
     }

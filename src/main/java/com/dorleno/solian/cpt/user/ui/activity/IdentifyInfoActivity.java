@@ -94,8 +94,9 @@ public class IdentifyInfoActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // Transport errors are only printed; the user sees no message.
+                // Transport errors are printed and toasted.
                 System.out.println(new Gson().toJson(throwable.getMessage()));
+                UIUtils.toast(throwable.getMessage());
             }
         });
     }

@@ -97,12 +97,13 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * A single field shared by refresh and load-more. Each request overwrites it, so onDestroy
-     * cancels only the latest one.
+     * A single field shared by refresh and load-more. Each request cancels the one still pending
+     * before it, so onDestroy cancels the only one left.
      */
     private Disposable disposable;
     private void loadMoreData() {
         CustomRequest request = JsRequest.getRequest();
+        EasyHttp.cancelSubscription(disposable);
 
         // The cursor is the last item's gmtCreate. With an empty list "" is sent, which asks for
         // the first page, the same as a refresh.
@@ -136,6 +137,7 @@ public class MessageActivity extends BaseActivity {
 
     private void refreshMsg() {
         CustomRequest request = JsRequest.getRequest();
+        EasyHttp.cancelSubscription(disposable);
 
         disposable = request.call(request.create(LoginService.class).msg(""))
                         .subscribe(new Consumer<JsApiResult<ArrayList<MsgBean>>>() {

@@ -149,9 +149,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // Transport errors are only printed. The dialog is already closed,
-                                // so the user sees no message.
+                                // The dialog is already closed, so transport errors are toasted.
                                 System.out.println(throwable.getMessage());
+                                UIUtils.toast(throwable.getMessage());
                             }
                         });
     }

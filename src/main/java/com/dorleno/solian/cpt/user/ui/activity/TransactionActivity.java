@@ -96,10 +96,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only the start and bind requests stored in the fields, so their callbacks do not
-        // touch views after destroy.
+        // Cancels the start, bind and trade requests stored in the fields, so their callbacks do
+        // not touch views after destroy.
         EasyHttp.cancelSubscription(disposableTradDis);
         EasyHttp.cancelSubscription(disposableBindWeChat);
+        EasyHttp.cancelSubscription(disposableTradeProcess);
     }
 
     private Disposable disposableTradDis;
@@ -215,11 +216,10 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         if (mCurrentLimitBean == null || !mCurrentLimitBean.isOpen()) {
                             return;
                         }
-                        // The limit string is parsed as a float and multiplied by the exchange
-                        // rate. The result is then cut, not rounded, to two decimals. For example,
-                        // limit "100" at rate 0.25 gives 25.00, and floatValue prints it as
-                        // "25.0".
-                        BigDecimal bigDecimal = new BigDecimal((float) (Float.valueOf(mCurrentLimitBean.getLimit()) * mTradeStart.getExchangeRate()));
+                        // The limit string is multiplied by the exchange rate in decimal. The result
+                        // is then cut, not rounded, to two decimals. For example, limit "100" at
+                        // rate 0.25 gives 25.00, and floatValue prints it as "25.0".
+                        BigDecimal bigDecimal = new BigDecimal(mCurrentLimitBean.getLimit()).multiply(BigDecimal.valueOf(mTradeStart.getExchangeRate()));
                         BigDecimal setScale = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
                         cpt_user_tv_sell_money.setText("" + setScale.floatValue());
                         selected = true;
@@ -388,6 +388,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 Log.i("cpt_user", throwable.getMessage());
+                UIUtils.toast(throwable.getMessage());
             }
         });
     }
@@ -397,6 +398,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      * is null or closed.
      */
     private TradeStartBean.TradeLimitBean mCurrentLimitBean = null;
+
+    private Disposable disposableTradeProcess;
 
     /**
      * Sends the chosen tier's limit as the trade amount. On success a dialog opens, and its button
@@ -408,7 +411,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         CustomRequest customRequest = JsRequest.getRequest();
-        customRequest.call(customRequest.create(LoginService.class).tradeProcess(mCurrentLimitBean.getLimit()))
+        disposableTradeProcess = customRequest.call(customRequest.create(LoginService.class).tradeProcess(mCurrentLimitBean.getLimit()))
                 .subscribe(new Consumer<JsApiResult<String>>() {
                     @Override
                     public void accept(JsApiResult<String> jsApiResult) throws Exception {

@@ -299,7 +299,9 @@ public class ProfileFragment extends BaseFrament implements View.OnClickListener
      * 刷新信息
      */
     private void getInfo(){
-        // Runs on every resume. The field keeps only the latest request, for onDestroy to cancel.
+        // Runs on every resume. A request still pending is cancelled first, so the field holds the
+        // only one left for onDestroy to cancel.
+        EasyHttp.cancelSubscription(disposable);
         disposable = EasyHttp.post("app/soulian/user/info")
                 .execute(new CallBackProxy<JsApiResult<AutoLoginBean>, AutoLoginBean>(new SimpleCallBack<AutoLoginBean>() {
             @Override

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.dorleno.solian.AppTestCase;
 import com.dorleno.solian.cpt.user.ComponentUser;
 import com.dorleno.solian.cpt.user.R;
+import com.dorleno.solian.cpt.user.dialog.TransDialog;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import com.dorleno.solian.cpt.user.widget.webview.JsLoadWebView;
 import com.dorleno.solian.cpt.user.widget.webview.jsbridger.NativeJsBridge;
@@ -130,6 +131,26 @@ public class TransactionActivityTest extends AppTestCase {
         sell.performClick();
         waitFor("refusal", () -> "谷粒余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, server.points(userId));
+
+        server.addPoints(userId, 50); // sold, but the screen is left before the reply
+        sell.performClick();
+        while (server.points(userId) > 0) Thread.onSpinWait();
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        waitFor("trade/process reply", () -> System.currentTimeMillis() > end);
+        assertEquals("谷粒余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test // J21 rests on it: the bind dialog shows no tips row after a dialog built with one
+    public void bindDialogHasNoTipsRow() {
+        login("13922100003");
+        ActivityController<TransactionActivity> c = open();
+        TransactionActivity a = c.get();
+        new TransDialog.Builder().setTipsClick(v -> { }).build();
+        a.findViewById(R.id.cpt_user_trans_bind_wx).performClick();
+        waitFor("bind dialog", () -> dialog(a, "trans-dialog") != null);
+        c.pause().resume();
+        assertEquals(View.GONE, dialog(a, "trans-dialog").findViewById(R.id.cpt_user_layout_tips).getVisibility());
         c.pause().stop().destroy();
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import server.Store;
 
 public class ProfileFragmentTest extends AppTestCase {
@@ -77,6 +78,15 @@ public class ProfileFragmentTest extends AppTestCase {
         assertNotNull(opened(LoginActivity.class));
         click(main, R.id.cpt_user_p_ivt_friend);
         assertNotNull(opened(LoginActivity.class));
+
+        // resumed twice, then closed before either user/info reply: no late redraw crashes
+        Throwable[] crash = {null};
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        screen.pause().resume().pause().resume().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 500;
+        waitFor("user/info replies", () -> System.currentTimeMillis() > end);
+        RxJavaPlugins.reset();
+        assertNull(crash[0]);
     }
 
     static void click(MainActivity main, int id) {

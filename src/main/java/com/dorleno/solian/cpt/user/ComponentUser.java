@@ -94,10 +94,10 @@ public class ComponentUser implements IComponent {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // Not logged in: the intent is replaced, so the callId extra and the new-task flag set
-        // above are not carried over.
+        // Not logged in: the intent is replaced, so the callId extra set above is not carried
+        // over; the new-task flag is.
         if (!CrashUtils.isLogin()) {
-            intent = new Intent(context, LoginActivity.class);
+            intent = new Intent(context, LoginActivity.class).setFlags(intent.getFlags());
         }
         context.startActivity(intent);
         // Success is sent whichever screen opens.
@@ -183,8 +183,8 @@ public class ComponentUser implements IComponent {
     }
 
     private void getUserInfo(final CC cc) {
-        // Kept in a field because getInfo's callbacks reply to this id. A second call overwrites
-        // it before an earlier request finishes.
+        // Kept in a field because getInfo replies to this id. getInfo copies it when the request
+        // starts, so a second call does not take the reply of an earlier request.
         getUserInfoCallId = cc.getCallId();
         user = CrashUtils.getUser();
         Map<String, Object> params = cc.getParams();
@@ -209,6 +209,7 @@ public class ComponentUser implements IComponent {
     }
 
     public void getInfo(){
+        final String callId = getUserInfoCallId;
         disposable = EasyHttp.post("app/soulian/user/info")
                 .execute(new CallBackProxy<JsApiResult<AutoLoginBean>, AutoLoginBean>(new SimpleCallBack<AutoLoginBean>() {
                     @Override
@@ -217,9 +218,9 @@ public class ComponentUser implements IComponent {
                         // On a network error, the user cached by getUserInfo is returned if there
                         // is one; otherwise an error result is sent.
                         if (user != null) {
-                            CC.sendCCResult(getUserInfoCallId, CCResult.success("user", new Gson().toJson(user)));
+                            CC.sendCCResult(callId, CCResult.success("user", new Gson().toJson(user)));
                         } else {
-                            CC.sendCCResult(getUserInfoCallId, CCResult.error("获取失败"));
+                            CC.sendCCResult(callId, CCResult.error("获取失败"));
                         }
 
                     }
@@ -228,8 +229,8 @@ public class ComponentUser implements IComponent {
                     public void onSuccess(AutoLoginBean o) {
                         CrashUtils.saveUser(o);
                         // getInfo is public; with no call id set, it only saves the user.
-                        if (!StringUtils.isEmpty(getUserInfoCallId))
-                            CC.sendCCResult(getUserInfoCallId, CCResult.success("user", new Gson().toJson(o)));
+                        if (!StringUtils.isEmpty(callId))
+                            CC.sendCCResult(callId, CCResult.success("user", new Gson().toJson(o)));
 
                     }
                 }) {});

@@ -52,6 +52,12 @@ public class ComponentUserTest extends AppTestCase {
         String fromServer = server.user(cached.getUserId()).nickName;
         assertEquals(fromServer, user(cc("app_get_user_info").build().call()).getNickName());
         assertEquals(fromServer, user(cc("app_get_user_info_sync").build().call()).getNickName());
+        CCResult[] two = {null, null}; // overlapping calls each get their answer
+        cc("app_get_user_info").build().callAsyncCallbackOnMainThread((c, r) -> two[0] = r);
+        cc("app_get_user_info").build().callAsyncCallbackOnMainThread((c, r) -> two[1] = r);
+        waitFor("both answers", () -> two[0] != null && two[1] != null);
+        assertEquals(fromServer, user(two[0]).getNickName());
+        assertEquals(fromServer, user(two[1]).getNickName());
 
         CCResult[] async = {null};
         cc("app_action_login").build().callAsyncCallbackOnMainThread((c, r) -> async[0] = r);
@@ -62,6 +68,8 @@ public class ComponentUserTest extends AppTestCase {
         waitFor("login screen answers", () -> async[0] != null);
         assertTrue(async[0].isSuccess());
 
+        assertTrue(cc("app_open_trans").build().call().isSuccess()); // logged out, application context
+        assertNotNull(opened(LoginActivity.class));
         Robolectric.buildActivity(Activity.class).setup(); // the page the bridge calls from
         CcManagement.trans();
         assertNotNull(opened(LoginActivity.class));

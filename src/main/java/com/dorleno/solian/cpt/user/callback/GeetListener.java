@@ -5,6 +5,7 @@ import android.util.Log;
 import com.geetest.sdk.Bind.GT3GeetestBindListener;
 import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 import com.geetest.sdk.GTCallBack;
+import com.dorleno.common.utils.UIUtils;
 import com.dorleno.solian.cpt.user.entity.VerifyLoginBean;
 import com.dorleno.solian.cpt.user.net.JsApiResult;
 import com.zhouyou.http.EasyHttp;
@@ -159,6 +160,8 @@ public class GeetListener extends GT3GeetestBindListener {
 
                         @Override
                         public void onError(ApiException e) {
+                            gt3GeetestUtils.gt3TestClose();
+                            UIUtils.toast(e.getMessage());
                         }
                     });
     }

@@ -63,14 +63,22 @@ public class IdentifyNotifyDialog extends BaseDialog implements View.OnClickList
         cpt_user_tv_title.setText(title);
         cpt_user_im_logo.setImageResource(logoResId);
         cpt_user_btn_submit.setText(btnTxt);
-        // Both submit and close get btnListener here, replacing this dialog as their listener.
-        // From the first resume on, the close button runs btnListener.
+        // Submit runs btnListener. Close keeps this dialog's onClick.
         cpt_user_btn_submit.setOnClickListener(btnListener);
-        cpt_user_btn_close.setOnClickListener(btnListener);
+        cpt_user_btn_close.setOnClickListener(this);
         if (null != tipsListener) {
             hiddenTipLayout(View.VISIBLE);
         } else {
             hiddenTipLayout(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next build makes a new dialog, so the shared one does not keep this activity alive.
+        if (Builder.dialog == this) {
+            Builder.dialog = null;
         }
     }
 
@@ -83,7 +91,7 @@ public class IdentifyNotifyDialog extends BaseDialog implements View.OnClickList
     public void onClick(View v) {
         PluginAgent.onClick(v);
         int id = v.getId();
-        // This branch runs only for close clicks before onResume rebinds that button.
+        // Close clicks land here; onResume gives submit its own listener.
         if (R.id.cpt_user_btn_close == id) {
             getDialog().cancel();
         }
@@ -98,7 +106,7 @@ public class IdentifyNotifyDialog extends BaseDialog implements View.OnClickList
      */
     public static class Builder {
         /**
-         * Static, so every Builder shares one dialog instance for the whole process. Each build
+         * Static, so every Builder shares one dialog instance until it is destroyed. Each build
          * overwrites its fields and returns the same object.
          */
         private static IdentifyNotifyDialog dialog;
@@ -134,7 +142,7 @@ public class IdentifyNotifyDialog extends BaseDialog implements View.OnClickList
         }
 
         /**
-         * Creates the instance on first call only. Later calls reconfigure and return it.
+         * Creates the instance when none is alive. Later calls reconfigure and return it.
          */
         public IdentifyNotifyDialog build() {
             // 最终通过该方法创建dialog

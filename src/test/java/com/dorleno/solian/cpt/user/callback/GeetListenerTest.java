@@ -1,5 +1,6 @@
 package com.dorleno.solian.cpt.user.callback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class GeetListenerTest extends AppTestCase {
 
@@ -30,6 +32,13 @@ public class GeetListenerTest extends AppTestCase {
         listener.gt3GetDialogResult(true,
                 "{\"geetest_challenge\":\"not-issued\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"v|s\"}");
         waitFor("verifyLogin fail", () -> closed[0]);
+        assertFalse(passed[0]);
+
+        closed[0] = false; // verifyLogin answers an error: closed, and its message shown
+        listener.gt3GetDialogResult(true,
+                "{\"geetest_challenge\":\"\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"v|s\"}");
+        waitFor("verifyLogin error", () -> closed[0]);
+        assertEquals("缺少参数 challenge", ShadowToast.getTextOfLatestToast());
         assertFalse(passed[0]);
     }
 }

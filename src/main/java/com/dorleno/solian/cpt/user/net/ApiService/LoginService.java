@@ -72,7 +72,7 @@ public interface LoginService {
     Observable<JsApiResult<ArrayList<TransRecordBean>>> tradeRecord(@Field("pageNo") String pageNo);
 
     @FormUrlEncoded
-    @POST("app/soulian/id/identity")
-    Observable<JsApiResult<IdentityBean>> userInfo(@Field("userId") String userId);
+    @POST("app/soulian/user/info")
+    Observable<JsApiResult<AutoLoginBean>> userInfo(@Field("userId") String userId);
 
 }

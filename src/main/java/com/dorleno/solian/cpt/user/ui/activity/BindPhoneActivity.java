@@ -64,7 +64,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private String phone;
     private String verCode;
     private String ivtCode;
-    private Disposable disposable, disposableBindPhone;
+    private Disposable disposable, disposableBindPhone, disposableLogin;
     private Disposable startCaptchaDis;
     private Observable<VerifyBean> observable;
     private GT3GeetestUtilsBind gt3GeetestUtils;
@@ -249,10 +249,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(ivtCode)) {
             request.params("inviteCode", ivtCode);
         }
-        ((PostRequest) request.params("phone", phone).params("verify", verCode))
+        disposableLogin = ((PostRequest) request.params("phone", phone).params("verify", verCode))
                 .execute(new CallClazzProxy<JsApiResult<AutoLoginBean>, AutoLoginBean>(AutoLoginBean.class) {
                 })
-                .subscribe(new BaseSubscriber<AutoLoginBean>() {
+                .subscribeWith(new BaseSubscriber<AutoLoginBean>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -287,10 +287,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
             gt3GeetestUtils.showLoadingDialog(BindPhoneActivity.this, null);
             gt3GeetestUtils.setDialogTouch(false);
-            EasyHttp.post("app/soulian/geetest/startCaptcha")
+            startCaptchaDis = EasyHttp.post("app/soulian/geetest/startCaptcha")
                     .execute(new CallClazzProxy<JsApiResult<StartCaptchaBean>, StartCaptchaBean>(StartCaptchaBean.class) {
                     })
-                    .subscribe(new BaseSubscriber<StartCaptchaBean>() {
+                    .subscribeWith(new BaseSubscriber<StartCaptchaBean>() {
                         @Override
                         public void onNext(StartCaptchaBean captchaBean) {
                             super.onNext(captchaBean);
@@ -317,7 +317,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(ApiException e) {
-
+                            gt3GeetestUtils.gt3TestClose();
+                            UIUtils.toast(e.getMessage());
                         }
                     });
         } else {
@@ -338,7 +339,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         public void onStart() {
                             super.onStart();
                             // The countdown starts as soon as the request is sent, not on success.
-                            // The button stays locked for the full 60 s either way.
+                            // A failed request unlocks the button again in onError.
                             mTimer.start();
                         }
 
@@ -349,6 +350,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(ApiException e) {
+                            UIUtils.toast(e.getMessage());
+                            mTimer.cancel();
+                            mTimer.onFinish();
                         }
 
                         @Override
@@ -365,9 +369,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels a pending bind request so its callbacks do not finish an activity that is
-        // already destroyed.
+        // Cancels pending requests and the countdown so their callbacks do not reach an activity
+        // that is already destroyed.
         EasyHttp.cancelSubscription(disposableBindPhone);
+        EasyHttp.cancelSubscription(disposable);
+        EasyHttp.cancelSubscription(disposableLogin);
+        EasyHttp.cancelSubscription(startCaptchaDis);
+        mTimer.cancel();
         MobUtils.instance().removeListener();
     }
 

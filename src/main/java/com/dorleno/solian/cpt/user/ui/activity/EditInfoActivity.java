@@ -51,8 +51,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private CustomRequest request;
 
     /**
-     * Set only by updateUi when a user is logged in. onClick reads it, so it must have been set
-     * first.
+     * Set only by updateUi when a user is logged in. onClick ignores taps while it is not set.
      */
     private AutoLoginBean autoLoginBean;
 
@@ -130,6 +129,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         PluginAgent.onClick(view);
         int id = view.getId();
+        if (autoLoginBean == null) return;
         // Verified users go to the read-only info screen. Everyone else goes to the verification
         // form.
         if (R.id.cpt_user_bind_id_card == id) {
@@ -211,6 +211,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         Log.i("cpt_user", throwable.getMessage());
+                        UIUtils.toast(throwable.getMessage());
                     }
                 });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 
 import com.dorleno.solian.AppTestCase;
+import com.dorleno.solian.cpt.user.ComponentUser;
 import com.dorleno.solian.cpt.user.R;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
 
@@ -20,6 +21,12 @@ public class EditInfoActivityTest extends AppTestCase {
     @Test // J17
     public void showsStateAndBindsWeChat() {
         String phone = "13917000001";
+        CrashUtils.removeUser(); // logged out: the rows' taps do nothing
+        EditInfoActivity out = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        out.findViewById(R.id.cpt_user_bind_id_card).performClick();
+        out.findViewById(R.id.cpt_user_bind_wx).performClick();
+        assertNull(opened(IdentifiedActivity.class));
+        ComponentUser.autoLogin();
         LoginActivityTest.phoneLogin(phone);
         EditInfoActivity a = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         View wx = a.findViewById(R.id.cpt_user_bind_wx);

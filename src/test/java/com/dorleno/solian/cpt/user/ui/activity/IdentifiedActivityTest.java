@@ -129,6 +129,10 @@ public class IdentifiedActivityTest extends AppTestCase {
         waitFor("limit dialog", () -> dialog(again.get(), "identify-notify-dialog") != null);
         assertEquals("暂时无法认证，次数\n已达上限",
                 text(dialog(again.get(), "identify-notify-dialog").findViewById(R.id.cpt_user_tv_title)));
+        // close only closes the dialog; the submit button ends the screen
+        dialog(again.get(), "identify-notify-dialog").findViewById(R.id.cpt_user_btn_close).performClick();
+        assertFalse(again.get().isFinishing());
+        waitFor("closed", () -> dialog(again.get(), "identify-notify-dialog") == null);
         again.pause().stop().destroy();
         assertNull(server.userByPhone(phone).idNumber);
     }

@@ -13,6 +13,9 @@ import com.dorleno.solian.AppTestCase;
 import com.dorleno.solian.MainActivity;
 import com.dorleno.solian.cpt.user.R;
 import com.dorleno.solian.cpt.user.entity.AutoLoginBean;
+import com.dorleno.solian.cpt.user.net.ApiService.LoginService;
+import com.dorleno.solian.cpt.user.net.JsApiResult;
+import com.dorleno.solian.cpt.user.net.JsRequest;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
 
 import org.junit.Test;
@@ -107,6 +110,10 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(CrashUtils.isLogin());
         assertEquals(server.userByPhone(phone).userId, CrashUtils.getUserId());
         assertEquals("2", PublicManage.UserType);
+        JsApiResult<?> info = JsRequest.getRequest().create(LoginService.class)
+                .userInfo(CrashUtils.getUserId()).blockingFirst();
+        assertTrue(info.getMsg(), info.isOk());
+        assertEquals(phone, ((AutoLoginBean) info.getData()).getPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened(MainActivity.class)).setup().get();
         assertEquals(View.GONE, main.findViewById(com.dorleno.solian.R.id.ll_ad).getVisibility());
     }
@@ -126,6 +133,17 @@ public class LoginActivityTest extends AppTestCase {
         waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertNull(server.userByPhone(phone));
+
+        // 11 characters the server refuses: its message shows and the button unlocks
+        BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent().putExtra("loginType", 1)).setup().get();
+        ((TextView) b.findViewById(R.id.cpt_user_et_phone)).setText("23913000002");
+        int toasts = ShadowToast.shownToastCount();
+        b.findViewById(R.id.cpt_user_btn_ver).performClick();
+        waitFor("SMS refusal", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", text(b, R.id.cpt_user_btn_ver));
+        assertTrue(b.findViewById(R.id.cpt_user_btn_ver).isClickable());
     }
 
     @Test // J14

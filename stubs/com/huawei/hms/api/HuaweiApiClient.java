@@ -1,7 +1,7 @@
 /*
  * Stand-in for HMS's com.huawei.hms.api.HuaweiApiClient and its Builder (the Huawei Mobile Services
  * are not rebuilt). connect(activity) always succeeds: the client is connected at once and
- * onConnected() of each ConnectionCallbacks runs later on the main looper.
+ * onConnected() of each ConnectionCallbacks runs later on the main looper; disconnect() ends it.
  */
 package com.huawei.hms.api;
 
@@ -40,6 +40,10 @@ public class HuaweiApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -254,8 +254,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 hiddenAllFragment(fragmentTransaction);
                 // The first home visit fetches the fragment from the "thearticle" component
                 // asynchronously, and the callback runs on the main thread. The transaction that
-                // already holds the hide is committed there. Until the callback runs, homeFragment
-                // stays null, so another tap starts another fetch.
+                // already holds the hide is committed there, like the video tab's, only when the
+                // call succeeds. Until the callback runs, homeFragment stays null, so another tap
+                // starts another fetch; only the first fragment that arrives is added.
                 if (homeFragment == null) {
                     CC.obtainBuilder("thearticle")//要启动的Component的name
                             .setActionName("homefragmnet")  //要启动的Action的name
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             .callAsyncCallbackOnMainThread(new IComponentCallback() {
                                 @Override
                                 public void onResult(CC cc, CCResult result) {
-                                    if (result.isSuccess()) {
+                                    if (result.isSuccess() && homeFragment == null) {
                                         homeFragment = result.getDataItem("fragment");
                                         homeFragment.setBackoffMode(new TherticlelModeDate() {
                                             @Override
@@ -281,13 +282,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 startActivity(intent);
                                             }
                                         });
+                                        fragmentTransaction.add(R.id.content, homeFragment);
+                                        fragmentTransaction.commit();
+                                        // currentFragment is set only after the add is committed, so
+                                        // the next tab switch hides the fragment that is actually
+                                        // shown.
+                                        currentFragment = homeFragment;
                                     }
-                                    fragmentTransaction.add(R.id.content, homeFragment);
-                                    fragmentTransaction.commit();
-                                    // currentFragment is set only after the add is committed, so
-                                    // the next tab switch hides the fragment that is actually
-                                    // shown.
-                                    currentFragment = homeFragment;
                                 }
                             });
                 } else {

@@ -236,6 +236,12 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, rewardToasts());
     }
 
+    @Test // J6: the reward toast built from a layout
+    public void middleToastFromLayout() {
+        ToastUt.Middle(Toast.LENGTH_SHORT, R.layout.app_toast_layout);
+        assertEquals(1, rewardToasts());
+    }
+
     @Test // J6: a rate that did not rise shows the falling icon
     public void rateNotRisingShowsFallingIcon() throws Exception {
         Field seed = Store.class.getDeclaredField("seed");

@@ -14,7 +14,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 public class PushUtils {
 
     /**
-     * One shared client; every HWInit call replaces it.
+     * One shared client; every HWInit call disconnects it and replaces it.
      */
     private static HuaweiApiClient client;
 
@@ -31,6 +31,9 @@ public class PushUtils {
      * ClassCastException.
      */
     public static void HWInit(Context context) {
+        if (client != null) {
+            client.disconnect();
+        }
         client = new HuaweiApiClient.Builder(context)
             .addApi(HuaweiPush.PUSH_API)
             .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {

@@ -160,6 +160,10 @@ public  class  CoinLoading extends View {
      */
     private void insTimers() {
       if(!isArtice){
+          // A video run still going is stopped first; its progress stays in Thevideo.
+          if (isvideo) {
+              Stoptimer();
+          }
           Isroate =true;
           istime=0;
           isArtice =true;
@@ -213,6 +217,11 @@ public  class  CoinLoading extends View {
      * fails to parse is ignored, and no quarter is added.
      */
     public void isAnim(int types) {
+        // One ring animation at a time: an article quarter still running is stopped before a
+        // video run starts, as a pause stops it (type is still 1 here).
+        if (types != 1 && isArtice) {
+            Stoptimer();
+        }
         type = types;
         switch (types) {
             case 1:
@@ -242,9 +251,10 @@ public  class  CoinLoading extends View {
                 if(PublisUtils.Thevideo==361){
                    PublisUtils.Thevideo=0;
                 }
-                // Type 3 writes progress back to Thevideo on each tick. Type 4 only animates and
-                // cancels its timer at 361.
+                // Type 3 writes progress back to Thevideo on each tick. Type 4 only animates. Both
+                // cancel their timer at 361.
                 type=3;
+                blirote=false;
                 inOnetime();
             break;
             case 4:
@@ -278,9 +288,8 @@ public  class  CoinLoading extends View {
                             isvideo=false;
                             if (type==3){
                                 PublisUtils.Thevideo=istime;
-                            }else {
-                                timer.cancel();
                             }
+                            timer.cancel();
                             istime=0;
                             if (progresstoComplete!=null){
                                 progresstoComplete.Update();

@@ -29,7 +29,7 @@ public class ToastUt {
     public static void Middle(int time,int layout){
         // The toast must already exist here, and it is only created by getToastUtils().
         toast .setGravity(Gravity.CENTER, 0, 0);
-        View inflate = LayoutInflater.from(contexts).inflate(layout, null,false);
+        View inflate = LayoutInflater.from(App.getContext()).inflate(layout, null,false);
         toast.setView(inflate);
         toast.setDuration(time);
         toast.show();

@@ -12,6 +12,7 @@ import com.dorleno.common.net.NetHttp;
 import com.dorleno.common.utils.AppUtils;
 import com.dorleno.lib.usermanage.Manage.HttpManage;
 import com.dorleno.lib.usermanage.Manage.PublicHttp;
+import com.dorleno.lib.widgetui.ToastUitlsCen;
 import com.dorleno.solian.Bean.ReportResasonBean;
 import com.dorleno.solian.R;
 import com.dorleno.solian.adpter.ReportAdpter;
@@ -66,7 +67,7 @@ public class ReportActivity extends BaseActivity {
 
     /**
      * On success the reasons are appended and a new adapter is set. On error reportAdpter stays
-     * null.
+     * null and the error is shown.
      */
     public void reportResason(){
        HttpParams httpParams = PublicHttp.addPublicParanms(AppUtils.getHttpParams());
@@ -84,17 +85,20 @@ public class ReportActivity extends BaseActivity {
 
             @Override
             public void Error(String result) {
-
+                ToastUitlsCen.Gravity(result, ReportActivity.this);
             }
         });
     }
     /**
-     * Needs reportAdpter, so the reasons must have loaded before submitting.
+     * Needs reportAdpter, so nothing is sent before the reasons have loaded.
      */
     public void report(){
+        if (reportAdpter == null) {
+            return;
+        }
         Set<Integer> sets = reportAdpter.getHamp().keySet();
-        // list is a field and keeps its entries across calls. Values are added in the key order of
-        // getHamp().
+        // list is a field, emptied on each call. Values are added in the key order of getHamp().
+        list.clear();
         for(Integer i : sets) {
             System.out.println("Key: "+ i +" Value: "+reportAdpter.getHamp().get(i));
             list.add(reportAdpter.getHamp().get(i));

@@ -197,7 +197,8 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
         app_webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("http:") && !url.startsWith("https:")) {
+//                带 android 桥接的页面里只打开本应用的页面(与打开的网址同一主机), 其它网址交给系统浏览器
+                if ((!url.startsWith("http:") && !url.startsWith("https:")) || !isAppPage(url)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -293,6 +294,7 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
                             app_web_yd.setText("已阅读\n" + mis + "分钟");
                         } else {
                             app_web_rl.setVisibility(View.GONE);
+                            return;
                         }
                     } else {
                         app_web_rl.setVisibility(View.VISIBLE);
@@ -313,6 +315,7 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
                 } else {
                     app_web_coinlayout.setVisibility(View.GONE);
                     app_web_rl.setVisibility(View.GONE);
+                    return;
                 }
 
                 if (PublicManage.isReview()) {
@@ -449,7 +452,7 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
                     if (!taskMode.getResult().getPowerCount().equals("0")) {
                         if (istask) {
                             app_web_line_yd.setVisibility(View.VISIBLE);
-                            String mis = String.valueOf(Integer.valueOf(taskMode.getResult().getDuration()) / 60);
+                            String mis = taskMode.getResult().getPowerCount();
                             app_web_yd.setText("阅读奖励\n" + mis + "算力");
                         } else {
                             app_web_task_num.setText("+" + taskMode.getResult().getPowerCount());
@@ -694,6 +697,14 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
             metaData.value = (System.currentTimeMillis() - trackStartTime) / 1000f + "";
             Tracker.instance().trackEvent(metaData);
         }
+    }
+
+    /**
+     * 与本页打开的网址同一主机的才是本应用的页面
+     */
+    private boolean isAppPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(WebUrl).getHost());
     }
 
     private void reSetReadStartTime() {

@@ -31,6 +31,8 @@ public class ReportAdpter extends BaseMultiItemQuickAdapter<ReportMuitipItem, Ba
         helper.setText(R.id.tv_title, item.getStr());
         RelativeLayout content = helper.getView(R.id.content);
         final ImageView app_rd_check = (ImageView) helper.getView(R.id.app_rd_check);
+        // A recycled row shows the check mark of the row it now holds.
+        app_rd_check.setVisibility(hamp.get(helper.getLayoutPosition()) != null ? View.VISIBLE : View.GONE);
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

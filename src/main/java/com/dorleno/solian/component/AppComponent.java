@@ -82,6 +82,7 @@ public class AppComponent implements IComponent {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+            CC.sendCCResult(cc.getCallId(), CCResult.success());
             return false;
         } else if ("cpt_user_action_login_out".equals(actionName)) {
 

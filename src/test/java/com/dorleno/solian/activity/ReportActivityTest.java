@@ -1,6 +1,7 @@
 package com.dorleno.solian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -79,5 +81,21 @@ public class ReportActivityTest extends AppTestCase {
         assertEquals("VIDEO [\"低俗色情\",\"内容不实\",\"抄袭侵权\"]", r.tipoffType + " " + r.message);
         report = open("1", "A008");
         assertEquals("[]", submit(report, "A008").message);
+    }
+
+    // J11: rebound rows show their own check mark; a submit before the reasons arrive sends nothing
+    @Test
+    public void reboundRowsAndEarlySubmit() {
+        ReportActivity report = open("1", "A009");
+        pick(report, 0, 2);
+        ((RecyclerView) report.findViewById(R.id.report_list)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 6; i++) {
+            assertEquals(i % 2 == 0 && i < 4 ? View.VISIBLE : View.GONE, row(report, i).findViewById(R.id.app_rd_check).getVisibility());
+        }
+        Intent in = new Intent().putExtra("itemid", "A009").putExtra("type", "1");
+        ReportActivity early = Robolectric.buildActivity(ReportActivity.class, in).create().get();
+        early.findViewById(R.id.btn_sub).performClick();
+        assertFalse(early.isFinishing());
     }
 }

@@ -49,6 +49,28 @@ public class WebActivtyTest extends AppTestCase {
         return Robolectric.buildActivity(WebActivty.class, in).setup();
     }
 
+    static android.webkit.WebView sysWeb(WebActivty w) {
+        return (android.webkit.WebView) ((WebView) w.findViewById(R.id.app_webview)).getView();
+    }
+
+    static void read(String item, int times) {
+        int[] answered = {0};
+        for (int i = 0; i < times; i++) {
+            HttpParams p = PublicHttp.addPublicParanms(AppUtils.getHttpParams());
+            p.put("itemId", item);
+            p.put("interval", "20");
+            NetHttp.HttpPost(HttpManage.reading, p, new InterfaceBrek() {
+                public void Resp(String s) {
+                    answered[0]++;
+                }
+
+                public void Error(String s) {
+                }
+            });
+        }
+        waitFor("reading", () -> answered[0] == times);
+    }
+
     static String text(WebActivty w, int id) {
         return ((TextView) w.findViewById(id)).getText().toString();
     }
@@ -89,6 +111,8 @@ public class WebActivtyTest extends AppTestCase {
                 .invoke("{\"action\":\"videoPlay\"}");
         waitFor("watch reward", () -> "+1".equals(text(video.get(), R.id.app_web_task_num)));
         assertEquals(before + 2, server.points(userId));
+        MainActivityTest.settle();
+        assertEquals(361, PublisUtils.Thevideo); // the full ring stops
         video.pause();
     }
 
@@ -97,25 +121,28 @@ public class WebActivtyTest extends AppTestCase {
         waitFor("device login", () -> CrashUtils.getUser() != null);
         assertEquals(View.GONE, open("1", "A006", "scm.v").get().findViewById(R.id.app_web_rl).getVisibility());
         login("13907000002");
-        int[] answered = {0};
-        for (int i = 0; i < 3; i++) {
-            HttpParams p = PublicHttp.addPublicParanms(AppUtils.getHttpParams());
-            p.put("itemId", "A006");
-            p.put("interval", "20");
-            NetHttp.HttpPost(HttpManage.reading, p, new InterfaceBrek() {
-                public void Resp(String s) {
-                    answered[0]++;
-                }
-
-                public void Error(String s) {
-                }
-            });
-        }
-        waitFor("a minute read", () -> answered[0] == 3);
+        read("A006", 3);
         WebActivty w = open("1", "A006", "scm.v").get();
         waitFor("minutes read", () -> "已阅读\n1分钟".equals(text(w, R.id.app_web_yd)));
         assertEquals(View.GONE, w.findViewById(R.id.app_web_coinlayout).getVisibility());
         assertEquals(View.VISIBLE, w.findViewById(R.id.app_web_line_yd).getVisibility());
+        // the next day this page's reading completes the task again: the label shows the reward
+        server.advanceTime(24L * 3600 * 1000);
+        read("A006", 2);
+        PublisUtils.Thearticle = 3;
+        ((H5callbrek) shadowOf(sysWeb(w)).getJavascriptInterface("android")).invoke("{\"action\":\"scrollNumbers\"}");
+        waitFor("reward label", () -> "阅读奖励\n10算力".equals(text(w, R.id.app_web_yd)));
+    }
+
+    @Test // J9: only the app's own pages load in the bridged view; other sites go to the browser
+    public void outsideLinksLeaveTheBridgedView() {
+        WebActivty w = open("3", "A001", "scm.o").get();
+        android.webkit.WebViewClient client = shadowOf(sysWeb(w)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(sysWeb(w), "https://other.example/x.html"));
+        Intent out = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://other.example/x.html", out.getAction() + " " + out.getData());
+        client.shouldOverrideUrlLoading(sysWeb(w), HttpManage.task);
+        assertEquals(HttpManage.task, shadowOf(sysWeb(w)).getLastLoadedUrl());
     }
 
     @Test // J8: share from the item's page; only the first share of an item rewards

@@ -101,8 +101,8 @@ public class AppComponentTest extends AppTestCase {
     public void loginTypeParamsAndResults() {
         StartTest.deviceUser();
         try {
-            CC.obtainBuilder("app").setActionName("cpt_user_login")
-                    .addParam("user", "{\"userId\":\"23001\",\"type\":1}").build().call();
+            assertTrue(CC.obtainBuilder("app").setActionName("cpt_user_login")
+                    .addParam("user", "{\"userId\":\"23001\",\"type\":1}").build().call().isSuccess());
             assertEquals("2", PublicManage.UserType);
             HttpParams params = PublicHttp.addPublicParanms(new HttpParams());
             assertEquals("23001", params.urlParamsMap.get("userId"));

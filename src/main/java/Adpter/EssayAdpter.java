@@ -206,6 +206,8 @@ public class EssayAdpter extends BaseMultiItemQuickAdapter<ThearticleMultipTtem,
                 video_time.setText(contentsBean.getMedias().get(0).getDuration());
             }else {
                 img_video.setVisibility(View.GONE);
+                // A recycled row may still hold the last video's duration.
+                video_time.setText("");
             }
         }
         startactivityclike(holder, item, R.id.cpa_ta_left_line);

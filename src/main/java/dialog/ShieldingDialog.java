@@ -66,6 +66,11 @@ public class ShieldingDialog extends BaseDialog implements View.OnClickListener{
         cpt_vd_dialog_bt1.setOnClickListener(this);
         cpt_vd_dialog_qd.setOnClickListener(this);
         list.add("OTHER");
+        // Recreated by the system (e.g. on rotation) through the empty constructor, the dialog has
+        // no adapter, position or item left to shield, so it closes.
+        if(videoAdpter==null){
+            dismiss();
+        }
     }
 
     @Override

@@ -28,11 +28,12 @@ public class ThearticleComponent implements IComponent {
                isResu = false;
                break;
            default:
+               isResu = false;
                break;
        }
 
         // True tells CC the result will arrive later from the HTTP callback; false means
-        // getHomeFragment has already sent it.
+        // getHomeFragment has already sent it, or the action is unknown and the call ends at once.
         return isResu;
     }
 

@@ -26,12 +26,13 @@ public class VideoComponent implements IComponent {
                 isResu = true;
                 break;
                 default:
+                    isResu = false;
                     break;
 
         }
 
         // True keeps the call open until the HTTP callback sends a result; false means
-        // getVideoFragment already sent it.
+        // getVideoFragment already sent it, or the action is unknown and the call ends at once.
         return isResu;
     }
 

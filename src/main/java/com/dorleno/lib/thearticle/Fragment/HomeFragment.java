@@ -30,6 +30,7 @@ import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.lib.widgetui.GRecycleViews;
 import com.dorleno.lib.widgetui.MyTabLayout;
 import com.dorleno.lib.widgetui.Therefresh;
+import com.dorleno.lib.widgetui.ToastUitlsCen;
 import com.dorleno.track.exposure.ExposureHelper;
 import com.zhouyou.http.model.HttpParams;
 
@@ -115,9 +116,10 @@ public class HomeFragment extends BaseFrament {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                // The selected position must already be in gRecycleViewsHashMap, or this throws
-                // NullPointerException.
-                gRecycleViewsHashMap.get(tab.getPosition()).Stop();
+                // A far tab's page may not be built yet; then it has nothing to stop.
+                if (gRecycleViewsHashMap.get(tab.getPosition()) != null) {
+                    gRecycleViewsHashMap.get(tab.getPosition()).Stop();
+                }
                 if (tab.getPosition() == 0) {
 
                     System.out.println(tabpos + "sssssssssssssssssss========");
@@ -256,7 +258,7 @@ public class HomeFragment extends BaseFrament {
                         essayAdpter.setTherticlelModeDate(therticlelModeDate);
                         recyclerView.getRecyclerView().setAdapter(essayAdpter);
                         essayAdpterHashMap.put(position, essayAdpter);
-                        getLocalDate(cpt_ta_homeviewpage.getCurrentItem());
+                        getLocalDate(position);
                     } else {
                         //直接赋值
                         essayAdpter = essayAdpterHashMap.get(position);
@@ -272,6 +274,7 @@ public class HomeFragment extends BaseFrament {
                             } else {
                                 gRecycleViewsHashMap.get(cpt_ta_homeviewpage.getCurrentItem()).refreshLayout.autoRefresh(100, 400, 1.0f);
                                 chexlist.add(cpt_ta_homeviewpage.getCurrentItem());
+                                ischex = 1;
                             }
                         } else {
                             for (int i = 0; i < chexlist.size(); i++) {
@@ -324,7 +327,8 @@ public class HomeFragment extends BaseFrament {
         // start.
         if (PublicManage.fishLogin.equals("0")) {
             //当前页面是我关注
-            if (channeltitlelist.get(cpt_ta_homeviewpage.getCurrentItem()).equals("关注")) {
+            // Before the channels are loaded there are no tabs and no page to clear.
+            if (channeltitlelist.size() != 0 && channeltitlelist.get(cpt_ta_homeviewpage.getCurrentItem()).equals("关注")) {
                 //清空集合
                 thearticleMultipTtems.clear();
                 essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem()).replaceData(thearticleMultipTtems);
@@ -349,6 +353,10 @@ public class HomeFragment extends BaseFrament {
 
             @Override
             public void Resp(String string) {
+                // The reply may come after the fragment has left its activity.
+                if (getContext() == null) {
+                    return;
+                }
 
                 // Channels are cached and tabs built only when the chosen list is non-empty. An
                 // empty response leaves the cache unchanged.
@@ -364,7 +372,10 @@ public class HomeFragment extends BaseFrament {
 
             @Override
             public void Error(String string) {
-
+                // No tabs are built without channels, so the failure is told in a toast.
+                if (getContext() != null) {
+                    ToastUitlsCen.Gravity(getString(R.string.common_refresh_error), getContext());
+                }
             }
         });
     }
@@ -385,6 +396,9 @@ public class HomeFragment extends BaseFrament {
 
             @Override
             public void Resp(String string) {
+                if (getContext() == null) {
+                    return;
+                }
                 ThearticleChannelBean bean = AppUtils.getGson().fromJson(string, ThearticleChannelBean.class);
                 //返回判断频道是否为空
                 if (bean.getResult().getChoosedChannels().size() == 0) {
@@ -411,7 +425,7 @@ public class HomeFragment extends BaseFrament {
 
     public void getLocalDate(int postion) {
         // Fills the shared list from the cached response for the channel at postion, leaving out
-        // "hot" items, and appends it to the current page's adapter. Nothing is added when there
+        // "hot" items, and appends it to that page's adapter. Nothing is added when there
         // is no cache or no contents.
         thearticleMultipTtems.clear();
         System.out.println(channeltitlelist.get(postion) + "本地频道++++++++++++++");
@@ -433,7 +447,7 @@ public class HomeFragment extends BaseFrament {
                     }
                 }
                 //赋值
-                essayAdpter = essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
+                essayAdpter = essayAdpterHashMap.get(postion);
                 essayAdpter.addData(thearticleMultipTtems);
 
             }
@@ -451,10 +465,16 @@ public class HomeFragment extends BaseFrament {
             ishot = true;
         }
         params.put("userOperate", "REFRESH");
+        // The reply belongs to the page pulled now, even if another page is current when it comes.
+        final int position = cpt_ta_homeviewpage.getCurrentItem();
         NetHttp.HttpPost(HttpManage.list, params, new InterfaceBrek() {
 
             @Override
             public void Resp(String string) {
+                // The reply may come after the fragment has left its activity.
+                if (getContext() == null) {
+                    return;
+                }
                 Glide.get(getContext()).clearMemory();
                 recycleViews.Stop();
                 thearticleMultipTtems.clear();
@@ -477,16 +497,16 @@ public class HomeFragment extends BaseFrament {
                         ThearticleMultipTtem ttem = new ThearticleMultipTtem(contentsBean);
                         thearticleMultipTtems.add(ttem);
                     }
-                    // "关注" results go to page 0's adapter. Other channels go to the current page's
-                    // adapter.
+                    // "关注" results go to page 0's adapter. Other channels go to the adapter of the
+                    // page that was pulled.
                     if (name.equals("关注")) {
                         recycleViews.Anim(4);
                         essayAdpter = essayAdpterHashMap.get(0);
                         ExposureHelper.isVisible(gRecycleViewsHashMap.get(0).getRecyclerView(), true);
                     } else {
                         recycleViews.Anim(1);
-                        essayAdpter = essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
-                        ExposureHelper.isVisible(gRecycleViewsHashMap.get(cpt_ta_homeviewpage.getCurrentItem()).getRecyclerView(), true);
+                        essayAdpter = essayAdpterHashMap.get(position);
+                        ExposureHelper.isVisible(gRecycleViewsHashMap.get(position).getRecyclerView(), true);
                     }
                     essayAdpter.replaceData(thearticleMultipTtems);
                     ShapreUtils.Showshare(getContext(), channelid, string);
@@ -510,6 +530,8 @@ public class HomeFragment extends BaseFrament {
         // Captured when the request is made and used only on the Error path. Resp uses the
         // gRecycleViews argument.
         GRecycleViews recycleViews = gRecycleViewsHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
+        // The items belong to the page that asked for them, even if another page is current later.
+        final int position = cpt_ta_homeviewpage.getCurrentItem();
         NetHttp.HttpPost(HttpManage.list, params, new InterfaceBrek() {
 
             @Override
@@ -524,7 +546,7 @@ public class HomeFragment extends BaseFrament {
                         thearticleMultipTtems.add(ttem);
                     }
 
-                    essayAdpter = essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
+                    essayAdpter = essayAdpterHashMap.get(position);
                     essayAdpter.addData(thearticleMultipTtems);
                 }
                 gRecycleViews.Stop();

@@ -29,6 +29,7 @@ import com.dorleno.lib.usermanage.Manage.PublicManage;
 import com.dorleno.lib.widgetui.GRecycleViews;
 import com.dorleno.lib.widgetui.MyTabLayout;
 import com.dorleno.lib.widgetui.Therefresh;
+import com.dorleno.lib.widgetui.ToastUitlsCen;
 import com.dorleno.track.exposure.ExposureHelper;
 import com.zhouyou.http.model.HttpParams;
 
@@ -310,7 +311,8 @@ public class HomeFragmneting extends BaseFrament {
         // to "1" so this runs once per change.
         if (PublicManage.fishLogin.equals("0")) {
 
-            if (channeltitlelist.get(cpt_ta_homeviewpage.getCurrentItem()).equals("关注")) {
+            // Before the channels are loaded there are no tabs and no page to clear.
+            if (channeltitlelist.size() != 0 && channeltitlelist.get(cpt_ta_homeviewpage.getCurrentItem()).equals("关注")) {
                 thearticleMultipTtems.clear();
                 essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem()).replaceData(thearticleMultipTtems);
 
@@ -329,6 +331,10 @@ public class HomeFragmneting extends BaseFrament {
         NetHttp.HttpPost(HttpManage.user_channel, httpParams, new InterfaceBrek() {
             @Override
             public void Resp(String s) {
+                // The reply may come after the fragment has left its activity.
+                if (getContext() == null) {
+                    return;
+                }
                 ThearticleChannelBean thearticleChannelBean = AppUtils.getGson().fromJson(s, ThearticleChannelBean.class);
                 if (thearticleChannelBean.getResult().getChoosedChannels().size() != 0) {
                     ShapreUtils.Showshare(getContext(), "Thearticletab", s);
@@ -340,7 +346,10 @@ public class HomeFragmneting extends BaseFrament {
 
             @Override
             public void Error(String s) {
-
+                // No tabs are built without channels, so the failure is told in a toast.
+                if (getContext() != null) {
+                    ToastUitlsCen.Gravity(getString(R.string.common_refresh_error), getContext());
+                }
             }
         });
 
@@ -353,6 +362,9 @@ public class HomeFragmneting extends BaseFrament {
         NetHttp.HttpPost(HttpManage.user_channel, httpParams, new InterfaceBrek() {
             @Override
             public void Resp(String s) {
+                if (getContext() == null) {
+                    return;
+                }
                 ThearticleChannelBean thearticleChannelBean = AppUtils.getGson().fromJson(s, ThearticleChannelBean.class);
                 if (thearticleChannelBean.getResult().getChoosedChannels().size() != 0) {
                     ShapreUtils.Showshare(getContext(), "Thearticletab", s);
@@ -425,17 +437,23 @@ public class HomeFragmneting extends BaseFrament {
 
         }
         httpParams.put("userOperate", "REFRESH");
+        // The reply belongs to the page pulled now, even if another tab is current when it comes.
+        final int position = cpt_ta_homeviewpage.getCurrentItem();
         NetHttp.HttpPost(HttpManage.list, httpParams, new InterfaceBrek() {
             @Override
             public void Resp(String s) {
+                // The reply may come after the fragment has left its activity.
+                if (getContext() == null) {
+                    return;
+                }
                 // Glide's memory cache is cleared on every refresh reply before new images load.
                 Glide.get(getContext()).clearMemory();
-                gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Stop();
+                gRecycleViewsList.get(position).Stop();
 
                 thearticleMultipTtems.clear();
                 ListBean listBean = AppUtils.getGson().fromJson(s, ListBean.class);
                 if (listBean.getResult().getContents() == null || listBean.getResult().getContents().size() == 0) {
-                    gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Anim(2);
+                    gRecycleViewsList.get(position).Anim(2);
                         // Results for "关注" always go to adapter 0, so that channel is taken to be
                         // page 0. An empty reply clears and caches it. Empty replies for other
                         // channels keep the old list and cache.
@@ -461,11 +479,11 @@ public class HomeFragmneting extends BaseFrament {
                         if (name.equals("关注")){
                             // Each outcome passes its own code to Anim: empty, "关注" success, other
                             // success, error.
-                            gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Anim(4);
+                            gRecycleViewsList.get(position).Anim(4);
                             essayAdpter = essayAdpterHashMap.get(0);
                         }else {
-                            gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Anim(1);
-                            essayAdpter = essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
+                            gRecycleViewsList.get(position).Anim(1);
+                            essayAdpter = essayAdpterHashMap.get(position);
                         }
                     essayAdpter.replaceData(thearticleMultipTtems);
                     // The cache is written only after the list is shown. getLocalDate reads it
@@ -478,8 +496,8 @@ public class HomeFragmneting extends BaseFrament {
 
             @Override
             public void Error(String s) {
-                gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Stop();
-                gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Anim(3);
+                gRecycleViewsList.get(position).Stop();
+                gRecycleViewsList.get(position).Anim(3);
             }
         });
 
@@ -491,6 +509,8 @@ public class HomeFragmneting extends BaseFrament {
         httpParams.put("userOperate", "LOAD");
         // backData carries the current page index as a string.
         httpParams.put("backData",cpt_ta_homeviewpage.getCurrentItem()+"");
+        // The items belong to the page that asked for them, even if another tab is current later.
+        final int position = cpt_ta_homeviewpage.getCurrentItem();
         GRecycleViews currentRV = gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem());
         NetHttp.HttpPost(HttpManage.list, httpParams, new InterfaceBrek() {
             @Override
@@ -500,22 +520,22 @@ public class HomeFragmneting extends BaseFrament {
                 if (listBean.getResult().getContents() == null || listBean.getResult().getContents().size() == 0) {
                     // An empty page calls dixian instead of adding items. Stop runs on every
                     // outcome so the load indicator always ends.
-                    gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).dixian();
+                    currentRV.dixian();
                 } else {
                     for (ListBean.ResultBean.ContentsBean bean : listBean.getResult().getContents()) {
                         ThearticleMultipTtem thearticleMultipTtem = new ThearticleMultipTtem(bean);
                         thearticleMultipTtems.add(thearticleMultipTtem);
                     }
-                    essayAdpter = essayAdpterHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
+                    essayAdpter = essayAdpterHashMap.get(position);
                     essayAdpter.addData(thearticleMultipTtems);
                 }
-                gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Stop();
+                currentRV.Stop();
 
             }
 
             @Override
             public void Error(String s) {
-                gRecycleViewsList.get(cpt_ta_homeviewpage.getCurrentItem()).Stop();
+                currentRV.Stop();
             }
         });
 

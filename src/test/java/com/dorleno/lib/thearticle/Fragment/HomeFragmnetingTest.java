@@ -2,6 +2,7 @@ package com.dorleno.lib.thearticle.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,20 @@ import android.widget.TextView;
 
 import com.dorleno.common.utils.ShapreUtils;
 import com.dorleno.lib.thearticle.R;
+import com.dorleno.lib.usermanage.Manage.PublicManage;
 
 import com.dorleno.lib.widgetui.GRecycleViews;
 import com.dorleno.solian.AppTestCase;
 import com.dorleno.solian.MainActivity;
 import com.dorleno.solian.activity.WebActivty;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
+import com.zhouyou.http.EasyHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,6 +41,7 @@ import Adpter.ThearticleMultipTtem;
 import dialog.TheShieldingDialog;
 
 public class HomeFragmnetingTest extends AppTestCase {
+    static ActivityController<MainActivity> ctl;
 
     /** Like waitFor, but lets 100 ms pass on the main looper each round (delayed posts run). */
     public static void until(String what, java.util.function.BooleanSupplier done) {
@@ -48,7 +54,8 @@ public class HomeFragmnetingTest extends AppTestCase {
     /** Starts MainActivity as the launcher does and waits for the home tab's channel pages. */
     static HomeFragmneting home(MainActivity[] out) {
         waitFor("device login", () -> CrashUtils.getUser() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = ctl.get();
         out[0] = main;
         HomeFragmneting[] f = new HomeFragmneting[1];
         waitFor("home pages", () -> {
@@ -167,6 +174,65 @@ public class HomeFragmnetingTest extends AppTestCase {
         pull(page(f), true);
         until("refresh", () -> ids(f).endsWith("A018"));
         assertEquals("A013 A014 A016 A017 A018", ids(f));
+
+        // turned while open: the recreated dialog has no list and item left, so it closes
+        row(f, 0).findViewById(R.id.cpt_ta_left_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ctl.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ctl.get().getSupportFragmentManager().findFragmentByTag("pibi"));
+    }
+
+    // J2: replies land on the page that asked, though another tab is shown; none after leaving
+    @Test
+    public void repliesAfterTabSwitchAndLeaving() {
+        HomeFragmneting f = home(new MainActivity[1]);
+        until("page 1 list", () -> adapter(f).getData().size() > 0);
+        tab(f, 3);
+        until("财经 list", () -> adapter(f).getData().size() > 0);
+        GRecycleViews finance = page(f);
+        pull(finance, true);
+        tab(f, 1);
+        String hot = ids(f);
+        View hint = finance.findViewById(com.dorleno.solian.R.id.common_grecycle_hint);
+        until("refresh", () -> hint.getVisibility() == View.VISIBLE || !ids(f).equals(hot));
+        assertEquals(hot, ids(f));
+
+        EssayAdpter a = adapter(f);
+        pull(page(f), false);
+        tab(f, 3);
+        String fin = ids(f);
+        until("load more", () -> a.getData().size() == 10 || !ids(f).equals(fin));
+        assertEquals(fin, ids(f));
+
+        Thread t = Thread.currentThread();
+        Thread.UncaughtExceptionHandler h = t.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        t.setUncaughtExceptionHandler((x, e) -> crash[0] = e);
+        pull(page(f), true);
+        ctl.pause().stop().destroy();
+        int[] n = {0};
+        until("reply after leaving", () -> crash[0] != null || ++n[0] > 30);
+        t.setUncaughtExceptionHandler(h);
+        assertNull(crash[0]);
+    }
+
+    // J2: a first start whose channel request fails says so; a start after a logout still works
+    @Test
+    public void channelErrorOnFirstStart() {
+        waitFor("device login", () -> CrashUtils.getUser() != null);
+        String base = EasyHttp.getInstance().getBaseUrl();
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:9/"); // no network
+        try {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            until("channel error", () -> ShadowToast.showedToast("网络不给力，请稍后重试"));
+            PublicManage.fishLogin = "0";
+            c.pause().stop().start();
+            assertEquals("1", PublicManage.fishLogin);
+        } finally {
+            EasyHttp.getInstance().setBaseUrl(base);
+            PublicManage.fishLogin = "1";
+        }
     }
 
     // J2: the cached list ("hot" items left out) and the row kinds by layout

@@ -3,6 +3,7 @@ package com.dorleno.lib.video.Fragmnet;
 import static com.dorleno.lib.thearticle.Fragment.HomeFragmnetingTest.pull;
 import static com.dorleno.lib.thearticle.Fragment.HomeFragmnetingTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,13 +36,15 @@ import adpter.VideoAdpter;
 import dialog.ShieldingDialog;
 
 public class VideoFragmentTest extends AppTestCase {
+    ActivityController<MainActivity> ctl;
     MainActivity main;
     VideoFragment f;
 
     /** Starts the app, clicks the video tab and waits for the first channel's list. */
     void videoTab() {
         waitFor("device login", () -> CrashUtils.getUser() != null);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        main = ctl.get();
         main.findViewById(com.dorleno.solian.R.id.tab_video).performClick();
         until("video list", () -> {
             for (Fragment x : main.getSupportFragmentManager().getFragments()) {
@@ -124,5 +128,12 @@ public class VideoFragmentTest extends AppTestCase {
         pull(page(), false);
         until("bottom line", () -> bottom.getVisibility() == View.VISIBLE);
         assertEquals(4, adapter().getData().size());
+
+        // turned while open: the recreated dialog has no list and item left, so it closes
+        row(0).findViewById(R.id.cpt_vd_item_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ctl.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ctl.get().getSupportFragmentManager().findFragmentByTag("pibi"));
     }
 }

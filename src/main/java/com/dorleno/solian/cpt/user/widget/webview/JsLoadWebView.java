@@ -1,6 +1,8 @@
 package com.dorleno.solian.cpt.user.widget.webview;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -24,6 +26,7 @@ public class JsLoadWebView extends LinearLayout {
     private NativeJsBridge mJsBridger;
     private Context mContext;
     private LoadInterface loadInfterface;
+    private String mLoadUrl;
 
     public JsLoadWebView(Context context) {
         this(context, null);
@@ -144,6 +147,7 @@ public class JsLoadWebView extends LinearLayout {
     }
 
     public void loadUrl(String url) {
+        mLoadUrl = url;
         if (this.mWebView != null) {
             try {
                 this.mWebView.loadUrl(url);
@@ -163,6 +167,21 @@ public class JsLoadWebView extends LinearLayout {
     }
 
     class JsWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            // 带 android 桥接的页面里只打开与 loadUrl 网址同一主机的页面, 其它网址交给系统浏览器
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(mLoadUrl).getHost())) {
+                return false;
+            }
+            try {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
 
         @Override
         public void onPageFinished(WebView webView, String s) {

@@ -1,10 +1,12 @@
 package com.dorleno.solian.cpt.user.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,6 +41,12 @@ public class ReadH5ActivityTest extends AppTestCase {
         waitFor("track upload", () -> server.spmRecords().stream().anyMatch(r -> "j22.track".equals(r.get("scm"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://cdn.example/app/templates/agreement.html", web.getLastLoadedUrl());
+        // only the page's own host loads in the bridged view; other sites go to the browser
+        android.webkit.WebViewClient client = web.getWebViewClient();
+        android.webkit.WebView view = (android.webkit.WebView) load.getWebView().getView();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://cdn.example/app/templates/privacy.html"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/x.html"));
+        assertEquals(Uri.parse("https://other.example/x.html"), shadowOf(read).getNextStartedActivity().getData());
         read.findViewById(R.id.cpt_user_action_left).performClick();
         assertTrue(read.isFinishing());
     }

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorleno.common.utils.GlideUtils;
 import com.dorleno.lib.thearticle.R;
 import com.dorleno.track.PluginAgent;
+import com.dorleno.track.statistics.TagKey;
 
 import dialog.TheShieldingDialog;
 
@@ -60,10 +61,10 @@ public class EssayAdpter extends BaseMultiItemQuickAdapter<ThearticleMultipTtem,
     @Override
     protected void convert(BaseViewHolder holder, ThearticleMultipTtem item) {
         //数据的绑定
-        holder.itemView.setTag(267452417, "" + item.getContentsBean().getScm());
+        holder.itemView.setTag(TagKey.SCM, "" + item.getContentsBean().getScm());
         // Keyed tags are stored apart from the plain tag set in startactivityclike, so both can
         // sit on the same row view.
-        holder.itemView.setTag(267452418, spm);
+        holder.itemView.setTag(TagKey.SPM, spm);
         switch (holder.getItemViewType()) {
             case ThearticleMultipTtem.NOP:
                 txtHoled(holder, item);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorleno.common.utils.GlideUtils;
 import com.dorleno.lib.video.R;
 import com.dorleno.track.PluginAgent;
+import com.dorleno.track.statistics.TagKey;
 
 import dialog.ShieldingDialog;
 
@@ -41,8 +42,8 @@ public class VideoAdpter extends BaseQuickAdapter<VideoListBean.ResultBean.Conte
     @Override
     protected void convert(final BaseViewHolder holder, final VideoListBean.ResultBean.ContentsBean item) {
         //曝光用的scm和spm
-        holder.itemView.setTag(267452417, "" + item.getScm());
-        holder.itemView.setTag(267452418, spm);
+        holder.itemView.setTag(TagKey.SCM, "" + item.getScm());
+        holder.itemView.setTag(TagKey.SPM, spm);
         holder.setText(R.id.cpt_vd_item_title, item.getTitle());
         holder.setText(R.id.cpt_vd_item_author, item.getAuthorName());
         holder.setText(R.id.cpt_vd_item_num, count(item.getCount()) + "播放");

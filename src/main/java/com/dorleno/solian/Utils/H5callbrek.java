@@ -36,6 +36,7 @@ import com.dorleno.solian.MainActivity;
 import com.dorleno.solian.activity.ReportActivity;
 import com.dorleno.solian.activity.WebActivty;
 import com.dorleno.track.Tracker;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zhouyou.http.model.HttpParams;
@@ -86,7 +87,7 @@ public class H5callbrek {
         wev.getSettings().setTextZoom(100);
         WebView.setWebContentsDebuggingEnabled(true);
         //不使用缓存
-        wev.getSettings().setCacheMode(2);
+        wev.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String ua = wev.getSettings().getUserAgentString();
         wev.getSettings().setUserAgentString(ua + "js_nativeApp");
     }

@@ -22,7 +22,7 @@ public class ReportAdpter extends BaseMultiItemQuickAdapter<ReportMuitipItem, Ba
 
     public ReportAdpter(List<ReportMuitipItem> data) {
         super(data);
-        addItemType(1, R.layout.item_report_list);
+        addItemType(ReportMuitipItem.REPORT, R.layout.item_report_list);
         hamp = new HashMap<>();
     }
 

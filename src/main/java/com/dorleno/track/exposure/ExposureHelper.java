@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorleno.track.Tracker;
+import com.dorleno.track.statistics.TagKey;
 import com.dorleno.track.utils.Log;
 
 import java.util.HashMap;
@@ -198,8 +199,8 @@ public class ExposureHelper {
                     }
 
                     // Both tags must be Strings, or the casts below throw ClassCastException.
-                    Object scm = view.getTag(267452417);
-                    Object spm = view.getTag(267452418);
+                    Object scm = view.getTag(TagKey.SCM);
+                    Object spm = view.getTag(TagKey.SPM);
                     if (scm == null || spm == null) {
                         Log.i(TAG, "scm or spm is null, recycler code is" + recyclerView.hashCode());
                         return;
@@ -276,7 +277,7 @@ public class ExposureHelper {
     private static String getRVName(RecyclerView recyclerView) {
         // Returns null when the tag is absent or is not a String.
         if (recyclerView != null) {
-            Object tag = recyclerView.getTag(267452419);
+            Object tag = recyclerView.getTag(TagKey.RECYCLEVIEW_NAME);
             if (tag instanceof String) {
                 return (String) tag;
             }

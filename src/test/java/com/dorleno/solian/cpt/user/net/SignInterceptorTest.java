@@ -13,6 +13,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import server.BackendServer;
+
 public class SignInterceptorTest extends AppTestCase {
 
     static int code(OkHttpClient client) throws Exception {
@@ -34,6 +36,6 @@ public class SignInterceptorTest extends AppTestCase {
         // a value changed after signing
         OkHttpClient tampered = signed.newBuilder().addNetworkInterceptor(chain -> chain.proceed(chain.request()
                 .newBuilder().url(chain.request().url().newBuilder().setQueryParameter("lang", "en").build()).build())).build();
-        assertEquals(1002, code(tampered));
+        assertEquals(BackendServer.CODE_BAD_SIGN, code(tampered));
     }
 }

@@ -30,6 +30,7 @@ import com.dorleno.solian.cpt.user.entity.WeChatLoginBean;
 import com.dorleno.solian.cpt.user.net.JsApiResult;
 import com.dorleno.solian.cpt.user.ui.web.ReadH5Activity;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
+import com.dorleno.solian.cpt.user.utils.Constant;
 import com.dorleno.solian.cpt.user.utils.glide.GlideCircleTransform;
 import com.dorleno.solian.cpt.user.utils.mob.MobUtils;
 import com.dorleno.track.PluginAgent;
@@ -145,7 +146,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         PluginAgent.onClick(v);
         if (v.getId() == R.id.cpt_user_btn_login) {
             // Type 2 links the WeChat profile to the phone. Every other type logs in.
-            if (loginType == 2) {
+            if (loginType == Constant.LOGIN_TYPE_WX) {
                 bindPhone();
             } else
                 login();
@@ -203,7 +204,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         // The caller receives result code 16. finish() only schedules teardown, so
                         // the broadcasts and sign-in after it still run.
                         CrashUtils.saveUser(autoLoginBean);
-                        setResult(16);
+                        setResult(LoginActivity.REQUEST_CODE_LOGIN_SUCCESS);
                         finish();
                         CptHelper.sendActionNotifyReg(autoLoginBean);
                         CptHelper.sendActionOpenMain();
@@ -231,7 +232,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         PostRequest request = EasyHttp.post("app/soulian/login/login");
         // The WeChat login sends the profile fields with province always empty. bindPhone sends
         // the real province.
-        if (this.loginType == 2) {
+        if (this.loginType == Constant.LOGIN_TYPE_WX) {
             request
                     .params("openId", weChatLoginBean.getOpenid())
                     .params("loginType", "WEIXIN")
@@ -269,7 +270,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         super.onNext(loginBean);
                         MobclickAgent.onProfileSignIn(loginBean.getUserId());
                         CrashUtils.saveUser(loginBean);
-                        setResult(16);
+                        setResult(LoginActivity.REQUEST_CODE_LOGIN_SUCCESS);
                         finish();
                         CptHelper.sendActionNotifyReg(loginBean);
                         CptHelper.sendActionOpenMain();
@@ -400,7 +401,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
     private void showLoginUi(int loginType) {
-        if (loginType == 2) {
+        if (loginType == Constant.LOGIN_TYPE_WX) {
             cpt_user_tv_wx_lyt.setVisibility(View.VISIBLE);
             cpt_user_tv_phone_lyt.setVisibility(View.GONE);
             // This extra is required for type 2. If it is absent, getNickname below throws.
@@ -410,7 +411,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             // than this activity's.
             Glide.with(getApplicationContext()).load(weChatLoginBean.getHeadimgurl()).centerCrop().transform(new GlideCircleTransform(this, 4, Color.parseColor("#A6C2FF"))).into(cpt_user_im_wx_head);
 
-        } else if (loginType == 1) {
+        } else if (loginType == Constant.LOGIN_TYPE_TEL) {
             cpt_user_tv_wx_lyt.setVisibility(View.GONE);
             cpt_user_tv_phone_lyt.setVisibility(View.VISIBLE);
         }

@@ -26,6 +26,7 @@ import com.dorleno.solian.cpt.user.net.JsApiResult;
 import com.dorleno.solian.cpt.user.net.JsRequest;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
 import com.dorleno.solian.cpt.user.utils.DisplayUtil;
+import com.dorleno.solian.cpt.user.utils.JsApiException;
 import com.dorleno.solian.cpt.user.widget.ActionBar;
 import com.dorleno.solian.cpt.user.widget.textview.AddSpaceTextWatcher;
 import com.dorleno.track.PluginAgent;
@@ -196,7 +197,7 @@ public class IdentifiedActivity extends BaseActivity implements View.OnClickList
                     user.setAuthentication(1);
                     CrashUtils.saveUser(user);
                     finish();
-                } else if (identityBeanJsApiResult.getCode() == 9000) {
+                } else if (identityBeanJsApiResult.getCode() == JsApiException.EXCEPTION_CODE_IDENTIFY_FAILED) {
                     UIUtils.toast(identityBeanJsApiResult.getMsg());
                 } else {
                     UIUtils.toast(identityBeanJsApiResult.getMsg());

@@ -26,6 +26,8 @@ import com.dorleno.solian.cpt.user.net.JsRequest;
 import com.dorleno.solian.cpt.user.net.SignInterceptor;
 import com.dorleno.solian.cpt.user.ui.web.ReadH5Activity;
 import com.dorleno.solian.cpt.user.utils.CrashUtils;
+import com.dorleno.solian.cpt.user.utils.Constant;
+import com.dorleno.solian.cpt.user.utils.JsApiException;
 import com.dorleno.solian.cpt.user.utils.mob.MobUtils;
 import com.dorleno.track.PluginAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -140,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(this, BindPhoneActivity.class);
         // loginType 1 marks the plain phone login. The WeChat flow sends 2 together with the
         // WeChat profile.
-        intent.putExtra("loginType", 1);
+        intent.putExtra("loginType", Constant.LOGIN_TYPE_TEL);
         startActivityForResult(intent,0);
         // This screen finishes right after launching the phone screen, so it does not stay on the
         // back stack.
@@ -215,10 +217,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         } else {
                             // Any other failure code only shows the toast and leaves this screen
                             // open.
-                            if (jsApiResult.getCode() == 2000) {
+                            if (jsApiResult.getCode() == JsApiException.EXCEPTION_CODE_UNBIND_PHONE) {
                                 //走去绑定手机号界面
                                 Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
-                                intent.putExtra("loginType", 2);
+                                intent.putExtra("loginType", Constant.LOGIN_TYPE_WX);
                                 // The WeChat profile is passed along so the bind screen can finish
                                 // the WeChat login.
                                 intent.putExtra("wechat_result", wechatLogin);

@@ -9,6 +9,7 @@ import com.dorleno.solian.cpt.user.ui.activity.BaseActivity;
 import com.dorleno.solian.cpt.user.widget.ActionBar;
 import com.dorleno.solian.cpt.user.widget.webview.JsLoadWebView;
 import com.dorleno.track.PluginAgent;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 /**
@@ -33,8 +34,7 @@ public class BaseWebViewActivity extends BaseActivity {
         // The try block keeps onDestroy from crashing if mWebView is still null because
         // initWebView never ran, or if any teardown call throws.
         try {
-            // 2: no cache
-            mWebView.getSettings().setCacheMode(2);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.clearFormData();
             getCacheDir().delete();
             mWebView.destroy();

@@ -84,7 +84,7 @@ public class JsLoadWebView extends LinearLayout {
             settings.setAllowFileAccessFromFileURLs(false);
         }
 
-        LayoutParams params = new LayoutParams(-1, 0, 1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         addView(mWebView, params);
 
         mWebView.setWebViewClient(new JsWebViewClient());

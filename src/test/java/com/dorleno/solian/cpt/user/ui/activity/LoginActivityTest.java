@@ -106,7 +106,7 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(text(bind, R.id.cpt_user_btn_ver).endsWith("s"));
         typeCodeAndLogin(bind, server.lastSmsCode(phone, "LOGIN"));
         waitFor("login", bind::isFinishing);
-        assertEquals(16, shadowOf(bind).getResultCode());
+        assertEquals(LoginActivity.REQUEST_CODE_LOGIN_SUCCESS, shadowOf(bind).getResultCode());
         assertTrue(CrashUtils.isLogin());
         assertEquals(server.userByPhone(phone).userId, CrashUtils.getUserId());
         assertEquals("2", PublicManage.UserType);

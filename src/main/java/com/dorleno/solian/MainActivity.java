@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // This is a blocking component call, unlike the home and video tabs. It may return no
             // fragment. In that case nothing is added or shown, the transaction is still
             // committed, and currentFragment becomes null, so the next switch has nothing to hide.
-            profileFragment = (Fragment) CC.obtainBuilder("cpt_user")//要启动的Component的name
+            profileFragment = CC.obtainBuilder("cpt_user")//要启动的Component的name
                     .setContext(MainActivity.this)
                     .setActionName("getProfileFragment")  //要启动的Action的name
                     .addParam("isReview", PublicManage.isReview())

@@ -452,8 +452,7 @@ public class WebActivty extends BaseActivity implements View.OnClickListener, Vi
                     if (!taskMode.getResult().getPowerCount().equals("0")) {
                         if (istask) {
                             app_web_line_yd.setVisibility(View.VISIBLE);
-                            String mis = taskMode.getResult().getPowerCount();
-                            app_web_yd.setText("阅读奖励\n" + mis + "算力");
+                            app_web_yd.setText("阅读奖励\n" + taskMode.getResult().getPowerCount() + "算力");
                         } else {
                             app_web_task_num.setText("+" + taskMode.getResult().getPowerCount());
                             app_web_imgnyuan.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 public class BaseEntity<T> implements Serializable {
@@ -62,10 +61,9 @@ public class BaseEntity<T> implements Serializable {
 	}
 
 	// 将对象转换成map
-	@SuppressWarnings("unchecked")
 	public Map<String, String> obj2Map() {
 		try {
-			return (HashMap) ObjectToMapUtil.setConditionMap(this);
+			return ObjectToMapUtil.setConditionMap(this);
 		} catch (Exception e) {
 			// The original exception is dropped; only this message remains.
 			throw new RuntimeException("obj  to  Map failed");

@@ -76,8 +76,7 @@ public abstract class TextUtils {
         if (isEmpty(data)) {
             return new String[0];
         }
-        String[] datas = data.split(Pattern.quote(choice));
-        return datas;
+        return data.split(Pattern.quote(choice));
     }
 
     public static boolean isEmpty(String str) {

@@ -558,8 +558,7 @@ public class HomeFragmneting extends BaseFrament {
             if (currentRV == null) {
                 return;
             }
-            RecyclerView currentRV2 = currentRV.getRecyclerView();
-            ExposureHelper.isVisible(currentRV2, isVisible);
+            ExposureHelper.isVisible(currentRV.getRecyclerView(), isVisible);
         }catch (Exception e){
 
         }

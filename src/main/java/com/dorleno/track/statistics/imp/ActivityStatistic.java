@@ -263,8 +263,7 @@ public class ActivityStatistic implements IActivityStatistic {
 
 
     private String getActivityName(Activity activity) {
-        String canonicalName = activity.getClass().getCanonicalName();
-        return canonicalName;
+        return activity.getClass().getCanonicalName();
     }
 
 

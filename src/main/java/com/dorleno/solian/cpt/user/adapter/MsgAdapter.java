@@ -48,7 +48,6 @@ public class MsgAdapter extends BaseQuickAdapter<MsgBean, BaseViewHolder> {
                 // 模板中的每个占位符依次填入对应的数据
                 content = String.format(item.getTemplate(), (Object[]) datas);
                 SpannableStringBuilder ssBuilder = new SpannableStringBuilder(content);
-                StringBuffer astring = new StringBuffer(content);
                 for (int j = 0; j < datas.length; j++) {
                     // indexOf finds the first occurrence in the whole formatted text. With
                     // template "%s of %s" and values "1", "10", the text is "1 of 10", so the

@@ -11,7 +11,6 @@ import com.dorleno.solian.cpt.user.net.JsApiResult;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.CallClazzProxy;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 
 import java.util.HashMap;
@@ -121,10 +120,10 @@ public class GeetListener extends GT3GeetestBindListener {
      * JsApiResult into VerifyLoginBean.
      */
     private void requestApi2(JSONObject obj) throws Exception {
-            ((PostRequest) EasyHttp.post("app/soulian/geetest/verifyLogin")
+            EasyHttp.post("app/soulian/geetest/verifyLogin")
                     .params("challenge", obj.getString("geetest_challenge"))
                     .params("validate",obj.getString("geetest_validate"))
-                    .params("seccode",obj.getString("geetest_seccode")))
+                    .params("seccode",obj.getString("geetest_seccode"))
                     .execute(new CallClazzProxy<JsApiResult<VerifyLoginBean>, VerifyLoginBean>(VerifyLoginBean.class) {
                     })
                     .subscribe(new BaseSubscriber<VerifyLoginBean>() {

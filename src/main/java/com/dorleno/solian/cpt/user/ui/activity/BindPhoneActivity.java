@@ -228,7 +228,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         String ivtCode = cpt_user_et_ivt.getText().toString().trim();
-        int loginType = this.loginType;
         PostRequest request = EasyHttp.post("app/soulian/login/login");
         // The WeChat login sends the profile fields with province always empty. bindPhone sends
         // the real province.
@@ -250,7 +249,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(ivtCode)) {
             request.params("inviteCode", ivtCode);
         }
-        disposableLogin = ((PostRequest) request.params("phone", phone).params("verify", verCode))
+        disposableLogin = request.params("phone", phone).params("verify", verCode)
                 .execute(new CallClazzProxy<JsApiResult<AutoLoginBean>, AutoLoginBean>(AutoLoginBean.class) {
                 })
                 .subscribeWith(new BaseSubscriber<AutoLoginBean>() {

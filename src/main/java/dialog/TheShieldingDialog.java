@@ -41,8 +41,8 @@ public class TheShieldingDialog extends BaseDialog implements View.OnClickListen
         return R.layout.cpt_ta_dialog_shielding_layout;
     }
     @SuppressLint("ValidFragment")
-    public TheShieldingDialog(EssayAdpter videoAdpter, int pos, String itemid){
-        this.essayAdpter=videoAdpter;
+    public TheShieldingDialog(EssayAdpter essayAdpter, int pos, String itemid){
+        this.essayAdpter=essayAdpter;
         this.pos =pos;
         this.itemid=itemid;
     }

@@ -21,8 +21,8 @@ public class PushUtils {
     /**
      * Registers with Xiaomi push using the given app id and key.
      */
-    public static void MiInit(String nameid,String keybaoesId,Context context){
-        MiPushClient.registerPush(context, nameid, keybaoesId);
+    public static void MiInit(String appId,String appKey,Context context){
+        MiPushClient.registerPush(context, appId, appKey);
 
     }
 

@@ -112,8 +112,8 @@ public class H5callbrek {
 
         try {
             jsonObject = new JSONObject(json);
-            final String ad = jsonObject.getString("action");
-            switch (ad) {
+            final String action = jsonObject.getString("action");
+            switch (action) {
                 case "sendApi":
                     //发送接口
                     String api = jsonObject.getString("api");
@@ -126,13 +126,13 @@ public class H5callbrek {
                     NetHttp.HttpPost(api, hp, new InterfaceBrek() {
                         @Override
                         public void Resp(String json) {
-                            webView.evaluateJavascript(nativeCallBackScript(callId, ad, json), null);
+                            webView.evaluateJavascript(nativeCallBackScript(callId, action, json), null);
 
                         }
 
                         @Override
                         public void Error(String json) {
-                            webView.evaluateJavascript(nativeCallBackScript(callId, ad, json), null);
+                            webView.evaluateJavascript(nativeCallBackScript(callId, action, json), null);
 
                         }
                     });
@@ -252,7 +252,7 @@ public class H5callbrek {
                     } else {
                         user = new H5UserInfo("0");
                     }
-                    h5Callbacl(callids, ad, AppUtils.getGson().toJson(user));
+                    h5Callbacl(callids, action, AppUtils.getGson().toJson(user));
                     break;
                 case "getContentEdge":
                     String callid = jsonObject.getString("callId");
@@ -260,7 +260,7 @@ public class H5callbrek {
                     message.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putString("callid", callid);
-                    bundle.putString("action", ad);
+                    bundle.putString("action", action);
                     message.setData(bundle);
                     handle.sendMessage(message);
                     break;
@@ -280,7 +280,7 @@ public class H5callbrek {
                         h5State = new H5State("0");
 
                     }
-                    h5Callbacl(callidsh, ad, AppUtils.getGson().toJson(h5State));
+                    h5Callbacl(callidsh, action, AppUtils.getGson().toJson(h5State));
 
                     break;
                 case "shouldShowGuideFinish":
@@ -301,7 +301,7 @@ public class H5callbrek {
                         h5Statef = new H5State("0");
 
                     }
-                    h5Callbacl(callidshf, ad, AppUtils.getGson().toJson(h5Statef));
+                    h5Callbacl(callidshf, action, AppUtils.getGson().toJson(h5Statef));
 
                     break;
 

@@ -28,11 +28,11 @@ public class MiPushReceiver extends MipushReceiver{
                 ActivityUtils.startActivity(intent0);
                 break;
             case "4":
-                Intent intentl2 = new Intent(context, MainActivity.class);
+                Intent intent1 = new Intent(context, MainActivity.class);
 
 //              设置跳转到应用的页面
-                intentl2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityUtils.startActivity(intentl2);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityUtils.startActivity(intent1);
 
 
 

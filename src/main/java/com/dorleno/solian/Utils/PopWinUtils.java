@@ -20,7 +20,7 @@ import com.dorleno.track.PluginAgent;
 public class PopWinUtils {
 
     @SuppressLint("WrongConstant")
-    public static PopupWindow SharePop(Context context, View view,final String title, final String conten, final String like, String img, final PlatformActionListener listener) {
+    public static PopupWindow SharePop(Context context, View view,final String title, final String conten, final String link, String img, final PlatformActionListener listener) {
         View views= LayoutInflater.from(context).inflate(R.layout.app_share_popwin,null);
 
         final PopupWindow popWindow = new PopupWindow(views, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -53,7 +53,7 @@ public class PopWinUtils {
             public void onClick(View v) {
                 PluginAgent.onClick(v);
                 //微信好友
-                ShareUtils.ShareWeb(1, like, title, conten, img, listener);
+                ShareUtils.ShareWeb(1, link, title, conten, img, listener);
             }
         });
         momentsl.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class PopWinUtils {
             public void onClick(View v) {
                 PluginAgent.onClick(v);
                 //微信朋友圈
-                ShareUtils.ShareWeb(2, like, title, conten, img, listener);
+                ShareUtils.ShareWeb(2, link, title, conten, img, listener);
 
             }
         });

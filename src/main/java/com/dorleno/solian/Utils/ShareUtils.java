@@ -7,17 +7,17 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareUtils {
-    public static void ShareWeb (int type, final String like, String title, String conten, String img, PlatformActionListener listener){
+    public static void ShareWeb (int type, final String link, String title, String conten, String img, PlatformActionListener listener){
         Platform.ShareParams sp = new Platform.ShareParams();
         Platform plat = null;
         switch (type) {
             case 1:
                 //微信分享
-                sp.setUrl(like);
+                sp.setUrl(link);
                 plat = ShareSDK.getPlatform(Wechat.NAME);
                 break;
             case 2:
-                sp.setUrl(like);
+                sp.setUrl(link);
 
                 plat = ShareSDK.getPlatform(
                         WechatMoments.NAME);

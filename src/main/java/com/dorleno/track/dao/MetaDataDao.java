@@ -55,7 +55,7 @@ public class MetaDataDao extends BaseDao<MetaData> {
         id++;
         return id;
     }
-    public int addRecord(String appId, String userId,String udid, String packageName, String apiVersion, String appVersion, String spm, String scm, String osType, String eventTime, String eventType, String value,int status) {
+    public int addRecord(String appId, String userId,String udid, String source, String apiVersion, String appVersion, String spm, String scm, String osType, String eventTime, String eventType, String value,int status) {
         // Id generation, insert and list add happen under one lock, so concurrent inserts cannot
         // get the same id.
         synchronized (MetaDataDao.class) {
@@ -64,7 +64,7 @@ public class MetaDataDao extends BaseDao<MetaData> {
             data.setAppId(appId);
             data.setUserId(userId);
             data.setUdid(udid);
-            data.setSource(packageName);
+            data.setSource(source);
             data.setApiVersion(apiVersion);
             data.setAppVersion(appVersion);
             data.setSpm(spm);
@@ -147,12 +147,12 @@ public class MetaDataDao extends BaseDao<MetaData> {
      * Matches on id alone. Returns -1 if the update throws.
      */
     public int updateRecord(MetaData updateData) {
-        MetaData my = new MetaData();
-        my.setId(updateData.getId());
+        MetaData where = new MetaData();
+        where.setId(updateData.getId());
         int effectRecordCount = 0;
         synchronized (MetaDataDao.class) {
             try {
-                effectRecordCount = super.update(updateData, my);
+                effectRecordCount = super.update(updateData, where);
             } catch (Throwable e) {
                 Log.i("mateDataDao", "update record failed:" + e);
                 effectRecordCount = -1;

@@ -32,7 +32,7 @@ public class ExposureHelper {
      * @param recyclerView rv
      * @param visible      是否可见
      */
-    public static void isVisible(RecyclerView recyclerView, boolean visible) {
+    public static void setVisible(RecyclerView recyclerView, boolean visible) {
         if (recyclerView == null) {
             Log.i(TAG, "Exposure recycleView is null");
             return;
@@ -73,7 +73,7 @@ public class ExposureHelper {
             return;
         }
 
-        // Unlike isVisible, this creates the entry when it is missing.
+        // Unlike setVisible, this creates the entry when it is missing.
         ExposureRecycleInfo exposureRecycleInfo = getRecycleInfo(recyclerView.hashCode(), getRVName(recyclerView));
         exposureRecycleInfo.setVisible(visible);
 

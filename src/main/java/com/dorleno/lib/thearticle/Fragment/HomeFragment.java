@@ -502,11 +502,11 @@ public class HomeFragment extends BaseFrament {
                     if (name.equals("关注")) {
                         recycleViews.Anim(4);
                         essayAdpter = essayAdpterHashMap.get(0);
-                        ExposureHelper.isVisible(gRecycleViewsHashMap.get(0).getRecyclerView(), true);
+                        ExposureHelper.setVisible(gRecycleViewsHashMap.get(0).getRecyclerView(), true);
                     } else {
                         recycleViews.Anim(1);
                         essayAdpter = essayAdpterHashMap.get(position);
-                        ExposureHelper.isVisible(gRecycleViewsHashMap.get(position).getRecyclerView(), true);
+                        ExposureHelper.setVisible(gRecycleViewsHashMap.get(position).getRecyclerView(), true);
                     }
                     essayAdpter.replaceData(thearticleMultipTtems);
                     ShapreUtils.Showshare(getContext(), channelid, string);
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFrament {
     private void updateExposure(boolean visiable) {
         GRecycleViews views = gRecycleViewsHashMap.get(cpt_ta_homeviewpage.getCurrentItem());
         if (views == null) return;
-        ExposureHelper.isVisible(views.getRecyclerView(), visiable);
+        ExposureHelper.setVisible(views.getRecyclerView(), visiable);
     }
 
     private RecyclerView getCurrentRV() {

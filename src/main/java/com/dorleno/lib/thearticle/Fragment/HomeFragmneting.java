@@ -227,7 +227,7 @@ public class HomeFragmneting extends BaseFrament {
             String Thearticletab = ShapreUtils.getShare(getContext(), "Thearticletab");
             ThearticleChannelBean fromJson = AppUtils.getGson().fromJson(Thearticletab, ThearticleChannelBean.class);
             int Staticchanne = fromJson.getResult().getStaticChannels().size();
-            int fixedchannel = fromJson.getResult().getChoosedChannels().size();
+            int choosedchannel = fromJson.getResult().getChoosedChannels().size();
             int j = 0;
             // Static channels come first, then chosen ones. A position in channeltitlelist,
             // channelidlist, gRecycleViewsList and the pager is the same page, and the adapter
@@ -251,7 +251,7 @@ public class HomeFragmneting extends BaseFrament {
                 gRecycleViewsList.add(gRecycleViews);
 
             }
-            for (; j < fixedchannel; j++) {
+            for (; j < choosedchannel; j++) {
                 channeltitlelist.add(fromJson.getResult().getChoosedChannels().get(j).getChannelName() + "");
                 channelidlist.add(fromJson.getResult().getChoosedChannels().get(j).getChannelKey() + "");
                 GRecycleViews gRecycleViews = new GRecycleViews(getContext());
@@ -546,8 +546,8 @@ public class HomeFragmneting extends BaseFrament {
      * Adapters copy this field only when they are created, so adapters made before this call don't
      * get it.
      */
-    public void setBackoffMode(TherticlelModeDate mode2data) {
-        this.therticlelModeDate = mode2data;
+    public void setBackoffMode(TherticlelModeDate therticlelModeDate) {
+        this.therticlelModeDate = therticlelModeDate;
     }
 
     private void updateExposure(boolean isVisible) {
@@ -558,7 +558,7 @@ public class HomeFragmneting extends BaseFrament {
             if (currentRV == null) {
                 return;
             }
-            ExposureHelper.isVisible(currentRV.getRecyclerView(), isVisible);
+            ExposureHelper.setVisible(currentRV.getRecyclerView(), isVisible);
         }catch (Exception e){
 
         }

@@ -267,6 +267,6 @@ public class VideoFragment extends BaseFrament {
         if (gRecycleViewsList == null || gRecycleViewsList.size() == 0) {
             return;
         }
-        ExposureHelper.isVisible(gRecycleViewsList.get(cpt_vd_viewpage.getCurrentItem()).getRecyclerView(), isVisible);
+        ExposureHelper.setVisible(gRecycleViewsList.get(cpt_vd_viewpage.getCurrentItem()).getRecyclerView(), isVisible);
     }
 }

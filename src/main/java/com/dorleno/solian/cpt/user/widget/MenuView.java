@@ -76,8 +76,8 @@ public class MenuView extends FrameLayout {
     }
 
     
-    public void setTipIconVisible(int invisibility){
-        mTipIcon.setVisibility(invisibility);
+    public void setTipIconVisible(int visibility){
+        mTipIcon.setVisibility(visibility);
     }
     
     /**
@@ -126,13 +126,13 @@ public class MenuView extends FrameLayout {
     }
 
     /**
-     * fontRes is passed to setTextColor, so it must be a color value, not a resource id. This
+     * textColor is passed to setTextColor, so it must be a color value, not a resource id. This
      * overload also hides the tip text.
      */
-    public void setRightDes(String rightDes, int fontRes){
+    public void setRightDes(String rightDes, int textColor){
         mRightIcon.setVisibility(GONE);
         this.rightDes.setText(rightDes);
-        this.rightDes.setTextColor(fontRes);
+        this.rightDes.setTextColor(textColor);
         this.rightDes.setVisibility(VISIBLE);
         this.mTipDes.setVisibility(INVISIBLE);
     }

@@ -53,14 +53,14 @@ public class TransAmountBtn extends FrameLayout implements View.OnTouchListener 
         mView.setOnTouchListener(this);
     }
 
-    public void setAmount(String amount, boolean enableCheck) {
-        // enableCheck true makes the button unselectable and shows the tips. false makes it
-        // selectable and hides them. Clickability is set to the opposite of enableCheck.
-        setClickable(!enableCheck);
+    public void setAmount(String amount, boolean disableCheck) {
+        // disableCheck true makes the button unselectable and shows the tips. false makes it
+        // selectable and hides them. Clickability is set to the opposite of disableCheck.
+        setClickable(!disableCheck);
         if (StringUtils.isEmpty(amount))
             cpt_user_tv_sell_amount.setText("");
         cpt_user_tv_sell_amount.setText(amount);
-        if (enableCheck) {
+        if (disableCheck) {
             isEnableCheck = false;
             setTipsShow(VISIBLE);
         } else {

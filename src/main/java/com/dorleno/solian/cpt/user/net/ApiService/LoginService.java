@@ -27,7 +27,7 @@ public interface LoginService {
      */
     @FormUrlEncoded
     @POST("app/soulian/id/identity")
-    Observable<JsApiResult<IdentityBean>> identity(@Field("realName") String realName, @Field("idNumber") String identify);
+    Observable<JsApiResult<IdentityBean>> identity(@Field("realName") String realName, @Field("idNumber") String idNumber);
 
     @GET("app/soulian/login/logout")
     Observable<JsApiResult<AutoLoginBean>> loginOut();

@@ -58,7 +58,7 @@ public class IdentifiedActivity extends BaseActivity implements View.OnClickList
     private String idCard;
 
     private IdentifyConfirmDialog identifyConfirmDialog;
-    private IdentifyNotifyDialog.Builder notifyBinder;
+    private IdentifyNotifyDialog.Builder notifyBuilder;
 
     private Disposable disposable;
     private Disposable identifyInfoDisposable;
@@ -131,7 +131,7 @@ public class IdentifiedActivity extends BaseActivity implements View.OnClickList
 
         // Only the builder is kept. showNotifyDialog builds a new dialog each time, and its button
         // closes this screen.
-        notifyBinder = new IdentifyNotifyDialog.Builder()
+        notifyBuilder = new IdentifyNotifyDialog.Builder()
                 .setTitle("暂时无法认证，次数\n已达上限")
                 .setLogo(R.mipmap.cpt_user_icon_identi_failed)
                 .setSubmitTxt("我知道了")
@@ -306,6 +306,6 @@ public class IdentifiedActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showNotifyDialog() {
-        notifyBinder.build().show(getSupportFragmentManager(), "identify-notify-dialog");
+        notifyBuilder.build().show(getSupportFragmentManager(), "identify-notify-dialog");
     }
 }

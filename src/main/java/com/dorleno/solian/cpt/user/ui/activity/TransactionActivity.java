@@ -220,8 +220,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         // is then cut, not rounded, to two decimals. For example, limit "100" at
                         // rate 0.25 gives 25.00, and floatValue prints it as "25.0".
                         BigDecimal bigDecimal = new BigDecimal(mCurrentLimitBean.getLimit()).multiply(BigDecimal.valueOf(mTradeStart.getExchangeRate()));
-                        BigDecimal setScale = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
-                        cpt_user_tv_sell_money.setText("" + setScale.floatValue());
+                        BigDecimal sellMoney = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
+                        cpt_user_tv_sell_money.setText("" + sellMoney.floatValue());
                         selected = true;
                     } catch (Exception e) {
 

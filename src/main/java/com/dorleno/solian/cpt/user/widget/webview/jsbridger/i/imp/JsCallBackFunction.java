@@ -9,11 +9,11 @@ import com.tencent.smtt.sdk.WebView;
  * built for.
  */
 public class JsCallBackFunction implements CallBackFunction {
-    private H5RequestBean mRe;
+    private H5RequestBean mRequest;
     private WebView mWebView;
-    public JsCallBackFunction(H5RequestBean re, WebView webView) {
+    public JsCallBackFunction(H5RequestBean request, WebView webView) {
         super();
-        mRe = re;
+        mRequest = request;
         mWebView=webView;
     }
 
@@ -21,7 +21,7 @@ public class JsCallBackFunction implements CallBackFunction {
     public void onCallBack(String data) {
         // Each argument is escaped so it stays inside its quotes; a null data arrives as the text
         // null.
-        mWebView.loadUrl("javascript:nativeCallBack('"+escapeJs(String.valueOf(mRe.getCallId()))+"','"+escapeJs(String.valueOf(mRe.getAction()))+"','"+escapeJs(data)+"')");
+        mWebView.loadUrl("javascript:nativeCallBack('"+escapeJs(String.valueOf(mRequest.getCallId()))+"','"+escapeJs(String.valueOf(mRequest.getAction()))+"','"+escapeJs(data)+"')");
     }
 
     // Keeps the value inside the single-quoted JS string literal

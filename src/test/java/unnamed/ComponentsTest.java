@@ -43,7 +43,6 @@ public class ComponentsTest extends AppTestCase {
         })).channels.get("ARTICLE").choosedChannels;
     }
 
-    // J24
     @Test
     public void fragmentsAndChannels() throws Exception {
         waitFor("device login", () -> CrashUtils.getUser() != null);

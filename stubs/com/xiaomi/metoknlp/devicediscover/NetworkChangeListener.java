@@ -1,4 +1,4 @@
-// Stand-in for a type of the Xiaomi push SDK that RealIpDiscoverer (an SDK file in the tree, reached by no job) uses.
+// Stand-in for a type of the Xiaomi push SDK that RealIpDiscoverer (an SDK file in the tree that nothing in the app calls) uses.
 package com.xiaomi.metoknlp.devicediscover;
 
 /**

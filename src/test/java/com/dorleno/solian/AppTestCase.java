@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import server.BackendServer;
 
 /**
- * Base of the jobs' tests: the backend replacement runs on 127.0.0.1:8808 (the app's base_url)
+ * Base of the app's tests: the backend replacement runs on 127.0.0.1:8808 (the app's base_url)
  * before Robolectric creates App, and the main looper is run while waiting for its replies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -160,7 +160,7 @@ public class MainActivityTest extends AppTestCase {
         return tab(c.get());
     }
 
-    @Test // J5
+    @Test
     public void tabsSwitchKeepTheirFragmentsAndNewIntentPicksTheTab() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = c.get();
@@ -180,7 +180,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(4, inContent);
     }
 
-    @Test // J5: review mode
+    @Test // review mode
     public void reviewModeMineTabIsAttention() {
         PublicManage.review = true;
         MainActivity m = Robolectric.buildActivity(MainActivity.class,
@@ -190,7 +190,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.INVISIBLE, m.findViewById(R.id.app_home_gains).getVisibility());
     }
 
-    @Test // J12: gift dialog leads to login
+    @Test // gift dialog leads to login
     public void giftDialogLeadsToLogin() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment gift = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag("siginin");
@@ -201,7 +201,7 @@ public class MainActivityTest extends AppTestCase {
         assertNull(m.getSupportFragmentManager().findFragmentByTag("siginin"));
     }
 
-    @Test // J12, J6: after registration the first-login dialog shows (no sign toast) and leads to the mine tab
+    @Test // after registration the first-login dialog shows (no sign toast) and leads to the mine tab
     public void firstLoginDialogLeadsToMineTab() {
         Intent intent = login("13912000001");
         MainActivity m = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -216,7 +216,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("1", PublicManage.login);
     }
 
-    @Test // J6
+    @Test
     public void dailySignToastsOnceAndRedDotFollowsMessages() {
         Intent intent = login("13906000001");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -236,13 +236,13 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, rewardToasts());
     }
 
-    @Test // J6: the reward toast built from a layout
+    @Test // the reward toast built from a layout
     public void middleToastFromLayout() {
         ToastUt.Middle(Toast.LENGTH_SHORT, R.layout.app_toast_layout);
         assertEquals(1, rewardToasts());
     }
 
-    @Test // J6: a rate that did not rise shows the falling icon
+    @Test // a rate that did not rise shows the falling icon
     public void rateNotRisingShowsFallingIcon() throws Exception {
         Field seed = Store.class.getDeclaredField("seed");
         seed.setAccessible(true);
@@ -266,7 +266,7 @@ public class MainActivityTest extends AppTestCase {
         }
     }
 
-    @Test // J8: share from the video list
+    @Test // share from the video list
     public void shareFromVideoListRewards() {
         Intent intent = login("13908000001");
         MainActivity m = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

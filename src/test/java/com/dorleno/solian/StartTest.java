@@ -64,7 +64,7 @@ public class StartTest extends AppTestCase {
         }
     }
 
-    // J1: a first start hands the device login on to the app and the tracker
+    // a first start hands the device login on to the app and the tracker
     @Test
     @Config(application = FirstStart.class)
     public void startShowsHomeTabRateAndGiftForVisitor() throws Exception {
@@ -99,7 +99,7 @@ public class StartTest extends AppTestCase {
                 && PublicManage.UserToken.equals(savedToken(userId, vendor)));
     }
 
-    // J1: PublicManage.isReview() — no gift for a visitor, the mine tab is "关注", no gains entry
+    // PublicManage.isReview() — no gift for a visitor, the mine tab is "关注", no gains entry
     @Test
     public void reviewModeShowsNoGift() {
         deviceUser();

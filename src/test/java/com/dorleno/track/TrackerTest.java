@@ -103,7 +103,7 @@ public class TrackerTest extends AppTestCase {
     static List<Map<String, String>> mine(int from) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> r : server.spmRecords()) {
-            if (r.get("id") != null ? Integer.parseInt(r.get("id")) > from : "j26.page".equals(r.get("scm"))) found.add(r);
+            if (r.get("id") != null ? Integer.parseInt(r.get("id")) > from : "tracker.page".equals(r.get("scm"))) found.add(r);
         }
         return found;
     }
@@ -137,7 +137,7 @@ public class TrackerTest extends AppTestCase {
 
     static final int FAILED = MetaDataStatus.failed.getValue(), SUCCESS = MetaDataStatus.success.getValue();
 
-    @Test // J26
+    @Test
     public void startClicksPagesExposureTimeAndPageEventsAreStoredAndSent() throws Exception {
         newProcess();
         waitFor("device login", () -> CrashUtils.getUser() != null);
@@ -156,12 +156,12 @@ public class TrackerTest extends AppTestCase {
         main.stop();
         WebView view = web.get().findViewById(R.id.app_webview);
         ((H5callbrek) shadowOf((android.webkit.WebView) view.getView()).getJavascriptInterface("android"))
-                .invoke("{\"action\":\"trackApi\",\"params\":{\"spm\":\"10012.6.9.1\",\"scm\":\"j26.page\"}}");
+                .invoke("{\"action\":\"trackApi\",\"params\":{\"spm\":\"10012.6.9.1\",\"scm\":\"tracker.page\"}}");
         web.pause().stop(); // read time; the app goes to the background: time used
 
         String[][] expected = {{"10012.1.0.0", null}, {"10012.2.1.1", null}, {"10012.2.0.0", null},
                 {"10012.3.3.0", scm}, {"10012.3.3.1", scm}, {"10012.6.0.0", null}, {"10012.31.0.0", scm},
-                {"10012.0.0.0", null}, {"10012.6.9.1", "j26.page"}};
+                {"10012.0.0.0", null}, {"10012.6.9.1", "tracker.page"}};
         String userId = CrashUtils.getUserId();
         await("events sent", () -> {
             for (String[] e : expected) {
@@ -176,10 +176,10 @@ public class TrackerTest extends AppTestCase {
         assertEquals(shown, mine(from).stream().filter(r -> "10012.3.3.0".equals(r.get("spm"))).count());
     }
 
-    @Test // J26: a record waits while the user or the device id is unknown; one without spm is dropped
+    @Test // a record waits while the user or the device id is unknown; one without spm is dropped
     public void incompleteRecordsWaitAndRecordsWithoutSpmAreDropped() {
         waitFor("device login", () -> CrashUtils.getUser() != null);
-        String tag = "j26w" + System.nanoTime();
+        String tag = "wait" + System.nanoTime();
         DataHolder.userId = null; // before the app has learnt its user
         track("10012.9.1.1", tag + "a");
         CcManagement.getUser();
@@ -201,10 +201,10 @@ public class TrackerTest extends AppTestCase {
         assertTrue(sent("value", tag + "c").isEmpty());
     }
 
-    @Test // J26: a send the server does not answer leaves the record failed; the next event sends it
+    @Test // a send the server does not answer leaves the record failed; the next event sends it
     public void failedSendStaysFailedAndGoesOutWithTheNextEvent() throws Exception {
         userKnown();
-        String tag = "j26r" + System.nanoTime();
+        String tag = "resend" + System.nanoTime();
         Field store = BackendServer.class.getDeclaredField("store");
         store.setAccessible(true);
         Object state = store.get(server);
@@ -224,9 +224,9 @@ public class TrackerTest extends AppTestCase {
         assertEquals(1, sent("value", tag + "b").size());
     }
 
-    @Test // J26: the SDK's helpers on plain input
+    @Test // the SDK's helpers on plain input
     public void addRecordKeepsOsTypeExplodeSplitsOnItsSeparatorAndNoTopTaskGivesNoName() {
-        int id = dao.addRecord("10012", "u", "d", "p", "1", "1", "10012.9.3.1", null, "ios", "1", "show", "j26o", SUCCESS);
+        int id = dao.addRecord("10012", "u", "d", "p", "1", "1", "10012.9.3.1", null, "ios", "1", "show", "helpers", SUCCESS);
         MetaData where = new MetaData();
         where.id = id;
         where.osType = null;
@@ -235,7 +235,7 @@ public class TrackerTest extends AppTestCase {
         assertNull(ViewPathUtils.getActivityName(new View(RuntimeEnvironment.getApplication())));
     }
 
-    @Test // J26: a rotation recreates the page, but the app has not started again
+    @Test // a rotation recreates the page, but the app has not started again
     public void rotationSendsNoSecondStartup() throws Exception {
         newProcess();
         int from = lastId();

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class NetHttpTest extends AppTestCase {
 
-    // J1 (rate, red dot, token) rests on it: a failed call reaches Error on the main thread, not Resp
+    // the rate, red dot and token calls rest on it: a failed call reaches Error on the main thread, not Resp
     @Test
     public void failedCallReachesErrorOnMainThread() {
         StartTest.deviceUser();

@@ -84,7 +84,6 @@ public class H5callbrekTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // J9
     @Test
     public void pageCallsAreAnswered() throws Exception {
         Page p = new Page("3", "https://h5.example/app/templates/task.html", null);
@@ -108,17 +107,16 @@ public class H5callbrekTest extends AppTestCase {
         p.send("{'action':'attentionItem','params':{'state':'0'}}");
         assertEquals("1", PublicManage.collectionItem);
         assertEquals("0", PublicManage.attentionItem);
-        p.send("{'action':'trackApi','params':{'spm':'10091.1.0.0','scm':'j9.track','eventType':'click'}}");
-        waitFor("track upload", () -> server.spmRecords().stream().anyMatch(r -> "j9.track".equals(r.get("scm"))));
-        p.send("{'action':'openThirdPartShare','params':{'pathWay':'wechatTimeLine','shareType':'j9share'}}");
-        waitFor("invite", () -> http.stream().anyMatch(c -> c.contains("share/invite?") && c.contains("code=j9share")
-                && c.contains("shareType=j9share") && c.contains("一起来读资讯赚谷粒")));
+        p.send("{'action':'trackApi','params':{'spm':'10091.1.0.0','scm':'bridge.track','eventType':'click'}}");
+        waitFor("track upload", () -> server.spmRecords().stream().anyMatch(r -> "bridge.track".equals(r.get("scm"))));
+        p.send("{'action':'openThirdPartShare','params':{'pathWay':'wechatTimeLine','shareType':'pageshare'}}");
+        waitFor("invite", () -> http.stream().anyMatch(c -> c.contains("share/invite?") && c.contains("code=pageshare")
+                && c.contains("shareType=pageshare") && c.contains("一起来读资讯赚谷粒")));
         shadowOf(Looper.getMainLooper()).idle();
         p.send("{'action':'close'}");
         assertTrue(p.activity.isFinishing());
     }
 
-    // J9
     @Test
     public void pageOpensScreens() throws Exception {
         Page p = new Page("1", "https://h5.example/article/3.html", "A003");
@@ -147,7 +145,7 @@ public class H5callbrekTest extends AppTestCase {
         assertTrue(p.activity.isFinishing());
     }
 
-    // J9: the mining page in the main screen's mine tab
+    // the mining page in the main screen's mine tab
     @Test
     public void miningPageInMain() throws Exception {
         waitFor("device login", () -> CrashUtils.getUser() != null);
@@ -170,7 +168,7 @@ public class H5callbrekTest extends AppTestCase {
         assertFalse(mining.isShown());
     }
 
-    // J9: unknown actions and pages, a broken message, a failing API
+    // unknown actions and pages, a broken message, a failing API
     @Test
     public void pageErrorsAndUnknowns() throws Exception {
         Page p = new Page("3", "https://h5.example/app/templates/task.html", null);

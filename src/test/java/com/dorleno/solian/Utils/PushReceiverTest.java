@@ -38,7 +38,6 @@ public class PushReceiverTest extends AppTestCase {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
     }
 
-    // J25
     @Test
     public void tokensOfEachServiceAreSavedUnderTheirVendor() {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +89,6 @@ public class PushReceiverTest extends AppTestCase {
         return Robolectric.buildActivity(PushActivty.class, link).setup().get();
     }
 
-    // J25
     @Test
     public void clicksAndDeepLinksOpenTheirScreens() {
         StartTest.deviceUser();

@@ -67,7 +67,6 @@ public class CollectionActivtyTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J10
     @Test
     public void collectedItemsListRefreshMoreOpen() throws Exception {
         Page p = new Page("1", "https://h5.example/article/1.html", "A001");
@@ -93,7 +92,7 @@ public class CollectionActivtyTest extends AppTestCase {
         assertTrue(in.getStringExtra("scm").contains("V001"));
     }
 
-    // J10: with nothing collected the list shows its empty view
+    // with nothing collected the list shows its empty view
     @Test
     public void emptyListShowsEmptyView() throws Exception {
         Page p = new Page("1", "https://h5.example/article/1.html", "A001");

@@ -60,7 +60,6 @@ public class ReportActivityTest extends AppTestCase {
         return server.reports().stream().filter(r -> r.itemId.equals(item)).collect(Collectors.toList());
     }
 
-    // J11
     @Test
     public void reportPickedReasons() {
         ReportActivity report = open("1", "A007");
@@ -69,7 +68,7 @@ public class ReportActivityTest extends AppTestCase {
         assertEquals("ARTICLE A007 [\"低俗色情\",\"内容不实\"]", r.tipoffType + " " + r.targetId + " " + r.message);
     }
 
-    // J11: at most three picks, a second tap drops a pick, a video's type, and a report without picks
+    // at most three picks, a second tap drops a pick, a video's type, and a report without picks
     @Test
     public void pickRulesAndEmptyReport() {
         ReportActivity report = open("2", "V007");
@@ -83,7 +82,7 @@ public class ReportActivityTest extends AppTestCase {
         assertEquals("[]", submit(report, "A008").message);
     }
 
-    // J11: rebound rows show their own check mark; a submit before the reasons arrive sends nothing
+    // rebound rows show their own check mark; a submit before the reasons arrive sends nothing
     @Test
     public void reboundRowsAndEarlySubmit() {
         ReportActivity report = open("1", "A009");

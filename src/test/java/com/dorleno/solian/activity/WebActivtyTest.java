@@ -90,22 +90,22 @@ public class WebActivtyTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test // J7
+    @Test
     public void readingAndWatchingEarnRewardsAndReadTimeIsTracked() {
         login("13907000001");
         String userId = CrashUtils.getUserId();
         long before = server.points(userId);
         // three quarters of the ring were read on earlier pages (the app keeps that process-wide)
         PublisUtils.Thearticle = 3;
-        ActivityController<WebActivty> article = open("1", "A003", "scm.t7.A003");
+        ActivityController<WebActivty> article = open("1", "A003", "scm.read.A003");
         assertEquals(View.VISIBLE, article.get().findViewById(R.id.app_web_coinlayout).getVisibility());
         waitFor("reading reward", () -> "+1".equals(text(article.get(), R.id.app_web_task_num)));
         assertEquals(before + 1, server.points(userId));
         article.pause();
-        waitFor("read time tracked", () -> tracked("10012.31.0.0", "scm.t7.A003"));
+        waitFor("read time tracked", () -> tracked("10012.31.0.0", "scm.read.A003"));
 
         PublisUtils.Thevideo = 300;
-        ActivityController<WebActivty> video = open("2", "V004", "scm.t7.V004");
+        ActivityController<WebActivty> video = open("2", "V004", "scm.watch.V004");
         WebView web = video.get().findViewById(R.id.app_webview);
         ((H5callbrek) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("android"))
                 .invoke("{\"action\":\"videoPlay\"}");
@@ -116,7 +116,7 @@ public class WebActivtyTest extends AppTestCase {
         video.pause();
     }
 
-    @Test // J7: rw_info complete shows the minutes read instead of the coin; a visitor gets neither
+    @Test // rw_info complete shows the minutes read instead of the coin; a visitor gets neither
     public void completedReadingShowsMinutesVisitorSeesNoTask() {
         waitFor("device login", () -> CrashUtils.getUser() != null);
         assertEquals(View.GONE, open("1", "A006", "scm.v").get().findViewById(R.id.app_web_rl).getVisibility());
@@ -134,7 +134,7 @@ public class WebActivtyTest extends AppTestCase {
         waitFor("reward label", () -> "阅读奖励\n10算力".equals(text(w, R.id.app_web_yd)));
     }
 
-    @Test // J9: only the app's own pages load in the bridged view; other sites go to the browser
+    @Test // only the app's own pages load in the bridged view; other sites go to the browser
     public void outsideLinksLeaveTheBridgedView() {
         WebActivty w = open("3", "A001", "scm.o").get();
         android.webkit.WebViewClient client = shadowOf(sysWeb(w)).getWebViewClient();
@@ -145,12 +145,12 @@ public class WebActivtyTest extends AppTestCase {
         assertEquals(HttpManage.task, shadowOf(sysWeb(w)).getLastLoadedUrl());
     }
 
-    @Test // J8: share from the item's page; only the first share of an item rewards
+    @Test // share from the item's page; only the first share of an item rewards
     public void shareFromPageRewardsOnlyOnce() {
         login("13908000002");
         String userId = CrashUtils.getUserId();
         long before = server.points(userId);
-        ActivityController<WebActivty> c = open("1", "A008", "scm.t8");
+        ActivityController<WebActivty> c = open("1", "A008", "scm.share");
         WebActivty w = c.get();
         w.findViewById(R.id.app_web_share).performClick();
         PopupWindow pop = popupAfter(null);

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class X5ActivityTest extends AppTestCase {
 
-    // J27: the page loads and the toast tells the X5 core is not in use
+    // the page loads and the toast tells the X5 core is not in use
     @Test
     public void x5CheckPage() {
         X5Activity x5 = Robolectric.buildActivity(X5Activity.class).setup().get();

@@ -44,7 +44,6 @@ public class AppComponentTest extends AppTestCase {
         return (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
     }
 
-    // J23
     @Test
     public void appComponentOpensPagesAndFollowsLogin() {
         MainActivityTest.login("13923000001");
@@ -96,7 +95,7 @@ public class AppComponentTest extends AppTestCase {
         }
     }
 
-    // J23: an account user's type, the public params naming the user, CC results
+    // an account user's type, the public params naming the user, CC results
     @Test
     public void loginTypeParamsAndResults() {
         StartTest.deviceUser();

@@ -27,17 +27,16 @@ public class WXEntryActivityTest extends AppTestCase {
         return Robolectric.buildActivity(WXEntryActivity.class, in).setup().get();
     }
 
-    // J28: WeChat hands an app-extend message; its extInfo shows; other media show nothing
+    // WeChat hands an app-extend message; its extInfo shows; other media show nothing
     @Test
     public void appExtendMessageToast() {
-        assertTrue(fromWeChat(new WXAppExtendObject("j28-ext")).isFinishing());
-        assertEquals("j28-ext", ShadowToast.getTextOfLatestToast());
+        assertTrue(fromWeChat(new WXAppExtendObject("ext-info")).isFinishing());
+        assertEquals("ext-info", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         fromWeChat(new WXMediaMessage.IMediaObject() {});
         assertNull(ShadowToast.getLatestToast());
     }
 
-    // J28
     @Test
     public void userComponentEntryOpens() {
         assertFalse(Robolectric.buildActivity(com.dorleno.solian.cpt.user.wxapi.WXEntryActivity.class)

@@ -109,7 +109,6 @@ public class HomeFragmnetingTest extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    // J2
     @Test
     public void articleFeedTabsListRefreshMoreCacheAndOpen() {
         MainActivity[] main = new MainActivity[1];
@@ -154,7 +153,6 @@ public class HomeFragmnetingTest extends AppTestCase {
         assertEquals(0, adapter(f).getData().size());
     }
 
-    // J4
     @Test
     public void shieldArticleLeavesListAndLaterPages() {
         MainActivity[] main = new MainActivity[1];
@@ -183,7 +181,7 @@ public class HomeFragmnetingTest extends AppTestCase {
         assertNull(ctl.get().getSupportFragmentManager().findFragmentByTag("pibi"));
     }
 
-    // J2: replies land on the page that asked, though another tab is shown; none after leaving
+    // replies land on the page that asked, though another tab is shown; none after leaving
     @Test
     public void repliesAfterTabSwitchAndLeaving() {
         HomeFragmneting f = home(new MainActivity[1]);
@@ -217,7 +215,7 @@ public class HomeFragmnetingTest extends AppTestCase {
         assertNull(crash[0]);
     }
 
-    // J2: a first start whose channel request fails says so; a start after a logout still works
+    // a first start whose channel request fails says so; a start after a logout still works
     @Test
     public void channelErrorOnFirstStart() {
         waitFor("device login", () -> CrashUtils.getUser() != null);
@@ -235,7 +233,7 @@ public class HomeFragmnetingTest extends AppTestCase {
         }
     }
 
-    // J2: the cached list ("hot" items left out) and the row kinds by layout
+    // the cached list ("hot" items left out) and the row kinds by layout
     @Test
     public void cachedListAndRowKinds() {
         Context c = RuntimeEnvironment.getApplication();

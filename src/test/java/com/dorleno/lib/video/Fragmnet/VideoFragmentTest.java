@@ -75,7 +75,6 @@ public class VideoFragmentTest extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    // J3
     @Test
     public void videoFeedOpensItemAndShares() {
         videoTab();
@@ -100,7 +99,6 @@ public class VideoFragmentTest extends AppTestCase {
         until("shared", () -> !pop.isShowing() && ShadowToast.shownToastCount() > toasts);
     }
 
-    // J4
     @Test
     public void shieldVideoLeavesListAndLaterPages() {
         videoTab();

@@ -32,7 +32,7 @@ public class ComponentUserTest extends AppTestCase {
         return new Gson().fromJson((String) r.getDataItem("user"), AutoLoginBean.class);
     }
 
-    @Test // J15
+    @Test
     public void userComponentActions() {
         waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         CrashUtils.removeUser();
@@ -82,7 +82,7 @@ public class ComponentUserTest extends AppTestCase {
         assertFalse(ComponentUser.cptIsReview);
     }
 
-    @Test // J15 rests on it: which stored user counts as logged in; user info when the server fails
+    @Test // which stored user counts as logged in; user info when the server fails
     public void storedUserStates() throws Exception {
         waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         CrashUtils.removeUser();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GeetListenerTest extends AppTestCase {
 
-    @Test // J13 rests on it: a captcha the server does not pass closes and asks for no SMS code
+    @Test // a captcha the server does not pass closes and asks for no SMS code
     public void notPassedCloses() {
         boolean[] closed = {false};
         boolean[] passed = {false};

@@ -25,7 +25,7 @@ public class SignInterceptorTest extends AppTestCase {
         return new JSONObject(client.newCall(request).execute().body().string()).getInt("code");
     }
 
-    @Test // J13–J17 rest on it: every user call is signed over its query and form values with the token
+    @Test // every user call is signed over its query and form values with the token
     public void signatureAcceptedAndWrongRefused() throws Exception {
         // a fresh device login: a user stored by an earlier test may hold a token since logged out
         CrashUtils.removeUser();

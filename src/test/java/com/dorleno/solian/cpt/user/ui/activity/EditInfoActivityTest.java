@@ -18,7 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 public class EditInfoActivityTest extends AppTestCase {
 
-    @Test // J17
+    @Test
     public void showsStateAndBindsWeChat() {
         String phone = "13917000001";
         CrashUtils.removeUser(); // logged out: the rows' taps do nothing
@@ -35,7 +35,7 @@ public class EditInfoActivityTest extends AppTestCase {
         assertEquals("未绑定", text(wx, R.id.tip_des));
         assertEquals("未认证", text(idCard, R.id.tip_des));
 
-        Wechat.setProfile(LoginActivityTest.profile("o-j17-t-user-a", "阿强"));
+        Wechat.setProfile(LoginActivityTest.profile("o-edit-info-user", "阿强"));
         try {
             wx.performClick();
             waitFor("account_bind", () -> CrashUtils.getUser().isBindWeChat());
@@ -45,7 +45,7 @@ public class EditInfoActivityTest extends AppTestCase {
         assertEquals("已绑定", text(wx, R.id.right_des));
         assertTrue(wx.findViewById(R.id.right_des).isShown());
         assertFalse(wx.isClickable());
-        assertEquals(phone, server.userByOpenId("o-j17-t-user-a").phone);
+        assertEquals(phone, server.userByOpenId("o-edit-info-user").phone);
 
         idCard.performClick();
         assertNotNull(opened(IdentifiedActivity.class));

@@ -73,7 +73,7 @@ public class IdentifiedActivityTest extends AppTestCase {
         return c;
     }
 
-    @Test // J18
+    @Test
     public void confirmedNameAndNumberVerifyTheUser() {
         String phone = "13921800001";
         login(phone);
@@ -102,7 +102,7 @@ public class IdentifiedActivityTest extends AppTestCase {
         assertEquals("1101**********8217", text(info.findViewById(R.id.cpt_user_bind_id_card).findViewById(R.id.right_des)));
     }
 
-    @Test // J18 rests on it: empty input, wrong numbers count attempts (9000), then the limit
+    @Test // empty input, wrong numbers count attempts (9000), then the limit
     public void wrongNumbersUseUpTheAttempts() {
         String phone = "13921800002";
         login(phone);

@@ -61,7 +61,7 @@ public class LoginActivityTest extends AppTestCase {
         a.findViewById(R.id.cpt_user_btn_login).performClick();
     }
 
-    /** Logs in by phone as a user does (used by the other jobs' tests). */
+    /** Logs in by phone as a user does (used by the other screens' tests). */
     public static void phoneLogin(String phone) {
         waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
         BindPhoneActivity a = askCode(new Intent().putExtra("loginType", 1), phone);
@@ -83,7 +83,7 @@ public class LoginActivityTest extends AppTestCase {
         return p;
     }
 
-    @Test // J13
+    @Test
     public void phoneLoginOpensMainLoggedIn() {
         String phone = "13913000001";
         waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
@@ -118,7 +118,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(View.GONE, main.findViewById(com.dorleno.solian.R.id.ll_ad).getVisibility());
     }
 
-    @Test // J13 rests on it: the phone form and the SMS code are checked
+    @Test // the phone form and the SMS code are checked
     public void badPhoneAndWrongCodeRefused() {
         String phone = "13913000002";
         BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class,
@@ -146,10 +146,10 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(b.findViewById(R.id.cpt_user_btn_ver).isClickable());
     }
 
-    @Test // J14
+    @Test
     public void weChatLoginBindsPhoneThenLogsIn() {
         waitFor("device login", () -> CrashUtils.getUser() != null); // the start's device login answered
-        Wechat.setProfile(profile("o-j14-t-user-a", "微信 用户&14+"));
+        Wechat.setProfile(profile("o-wx-login-user", "微信 用户&14+"));
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.cpt_user_btn_wx_login).performClick();
@@ -176,7 +176,7 @@ public class LoginActivityTest extends AppTestCase {
         }
     }
 
-    @Test // J14 rests on it: a failed WeChat authorisation leaves the login screen open
+    @Test // a failed WeChat authorisation leaves the login screen open
     public void weChatFailureStaysOpen() {
         Wechat.setProfile(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

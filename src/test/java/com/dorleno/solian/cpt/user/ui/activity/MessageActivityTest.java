@@ -36,7 +36,7 @@ public class MessageActivityTest extends AppTestCase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    @Test // J19
+    @Test
     public void listRefreshAndMoreByLastTime() {
         String userId = login("13921900001");
         for (int i = 1; i <= 11; i++) {
@@ -69,7 +69,7 @@ public class MessageActivityTest extends AppTestCase {
         assertFalse(adapter.getData().get(1).isUnread());
     }
 
-    @Test // J19 rests on it: a visitor with no messages sees the empty view
+    @Test // a visitor with no messages sees the empty view
     public void noMessagesShowTheEmptyView() {
         CrashUtils.removeUser();
         ComponentUser.autoLogin();

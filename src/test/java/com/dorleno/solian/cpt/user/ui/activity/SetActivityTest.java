@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class SetActivityTest extends AppTestCase {
 
-    @Test // J20
+    @Test
     public void versionPagesAndLogout() {
         login("13922000001");
         String token = CrashUtils.getUser().getToken();
@@ -47,7 +47,7 @@ public class SetActivityTest extends AppTestCase {
         assertEquals(View.INVISIBLE, visitor.findViewById(R.id.cpt_user_login_out).getVisibility());
     }
 
-    @Test // J20 rests on it: cancelling the logout dialog keeps the account
+    @Test // cancelling the logout dialog keeps the account
     public void cancelKeepsTheAccount() {
         String userId = login("13922000002");
         SetActivity a = Robolectric.buildActivity(SetActivity.class).setup().get();

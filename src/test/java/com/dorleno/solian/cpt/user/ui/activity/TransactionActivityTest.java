@@ -61,7 +61,7 @@ public class TransactionActivityTest extends AppTestCase {
                 R.id.cpt_user_trans_sell_amount_2, R.id.cpt_user_trans_sell_amount_3}[n - 1]);
     }
 
-    @Test // J21
+    @Test
     public void sellATierThenSeeItInTheHistory() {
         String userId = login("13922100001");
         identify("赵北", "44030419921105213X").pause().stop().destroy();
@@ -76,7 +76,7 @@ public class TransactionActivityTest extends AppTestCase {
         View sell = a.findViewById(R.id.cpt_user_btn_sell);
         assertFalse(sell.isEnabled());
 
-        bindWeChat(a, "o-j21-t-user-b-1", "北北");
+        bindWeChat(a, "o-trans-user-1", "北北");
         assertEquals("北北", text(a.findViewById(R.id.cpt_user_trans_bind_wx).findViewById(R.id.des)));
         tier(a, 2).performClick();
         assertEquals("6.15", text(a.findViewById(R.id.cpt_user_tv_sell_money)));
@@ -98,7 +98,7 @@ public class TransactionActivityTest extends AppTestCase {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":[{\"slk\":\"500\",\"money\":\"6.15\""));
     }
 
-    @Test // J21 rests on it: visitors, a closed tier, WeChat first, unverified, too few points
+    @Test // visitors, a closed tier, WeChat first, unverified, too few points
     public void visitorClosedTierUnverifiedAndTooFewPoints() {
         CrashUtils.removeUser();
         ComponentUser.autoLogin();
@@ -118,7 +118,7 @@ public class TransactionActivityTest extends AppTestCase {
         assertEquals("1.23", text(a.findViewById(R.id.cpt_user_tv_sell_money)));
         assertFalse(sell.isEnabled());
 
-        bindWeChat(a, "o-j21-t-user-b-2", "小二");
+        bindWeChat(a, "o-trans-user-2", "小二");
         assertTrue(sell.isEnabled());
         a.findViewById(R.id.cpt_user_trans_bind_wx).performClick();
         assertEquals("您已经绑定微信", ShadowToast.getTextOfLatestToast());
@@ -141,7 +141,7 @@ public class TransactionActivityTest extends AppTestCase {
         assertEquals("谷粒余额不足", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // J21 rests on it: the bind dialog shows no tips row after a dialog built with one
+    @Test // the bind dialog shows no tips row after a dialog built with one
     public void bindDialogHasNoTipsRow() {
         login("13922100003");
         ActivityController<TransactionActivity> c = open();

@@ -32,7 +32,7 @@ import server.Store;
 
 public class ProfileFragmentTest extends AppTestCase {
 
-    @Test // J16
+    @Test
     public void profileTabHeaderAndMenu() {
         String phone = "13916000001";
         LoginActivityTest.phoneLogin(phone);
@@ -40,7 +40,7 @@ public class ProfileFragmentTest extends AppTestCase {
         u.nickName = "小明16";
         u.sex = 2;
         u.authentication = 1;
-        u.openId = "o-j16-t-user-a";
+        u.openId = "o-profile-user";
         server.addNotification(CrashUtils.getUserId(), "通知", "欢迎");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class ReadH5ActivityTest extends AppTestCase {
 
-    // J22: the login screen's user agreement opens in ReadH5Activity; the page's trackApi is uploaded
+    // the login screen's user agreement opens in ReadH5Activity; the page's trackApi is uploaded
     @Test
     public void agreementPageAndTrackApi() {
         waitFor("device login", () -> CrashUtils.getUser() != null);
@@ -37,8 +37,8 @@ public class ReadH5ActivityTest extends AppTestCase {
         assertEquals("https://cdn.example/app/templates/agreement.html", web.getLastLoadedUrl());
         NativeJsBridge bridge = (NativeJsBridge) web.getJavascriptInterface("android");
         bridge.invoke("{\"callId\":\"t1\",\"action\":\"getUserInfo\",\"params\":{}}");
-        bridge.invoke("{\"callId\":\"t2\",\"action\":\"trackApi\",\"params\":{\"spm\":\"10092.1.0.0\",\"scm\":\"j22.track\",\"eventType\":\"click\"}}");
-        waitFor("track upload", () -> server.spmRecords().stream().anyMatch(r -> "j22.track".equals(r.get("scm"))));
+        bridge.invoke("{\"callId\":\"t2\",\"action\":\"trackApi\",\"params\":{\"spm\":\"10092.1.0.0\",\"scm\":\"agreement.track\",\"eventType\":\"click\"}}");
+        waitFor("track upload", () -> server.spmRecords().stream().anyMatch(r -> "agreement.track".equals(r.get("scm"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://cdn.example/app/templates/agreement.html", web.getLastLoadedUrl());
         // only the page's own host loads in the bridged view; other sites go to the browser

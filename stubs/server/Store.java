@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 服务的全部状态。所有方法都在 BackendServer 持有本对象的锁时调用。
+ * 服务的全部状态。所有方法都在持有 BackendServer 的锁时调用。
  */
 public class Store {
 

@@ -245,7 +245,7 @@ public class PluginAgent {
     }
 
     /**
-     * Visible adds the fragment; not visible removes it and drops its FragmentInfo.
+     * Visible adds the fragment; not visible removes it and marks its FragmentInfo not visible.
      */
     public static void setFragmentUserVisibleHint(Object fragment, boolean isVisibleToUser) {
         if (isVisibleToUser) {

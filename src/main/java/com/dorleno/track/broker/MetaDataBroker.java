@@ -46,8 +46,8 @@ public class MetaDataBroker {
                 long id = metaDataDao.addRecord(bean);
                 if (id > 0) {
                     // A copy is queued so status changes below do not touch the caller's object.
-                    // If copy() fails it returns null, and that null entry ends the second pass
-                    // early.
+                    // If copy() fails it returns null, and the first pass below throws on that
+                    // null entry.
                     metaDataList.add(bean.copy());
                 } else {
                     Log.i(TAG, "save metadata failed");

@@ -84,9 +84,9 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Both checks read the stored user state again on every resume, so a binding or flag
-        // change made elsewhere shows up on return. The explanation dialog appears each time the
-        // flag is set.
+        // Both checks read the stored user state again on every resume, so a binding made
+        // elsewhere shows up on return. The explanation dialog appears only while no flag is
+        // stored, and isShowTransDes stores it, so it shows once.
         if (CrashUtils.isShowTransDes()) {
             transDesBuilder.build().show(getSupportFragmentManager(), "trans-dialog");
         }
